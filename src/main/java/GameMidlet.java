@@ -33,8 +33,8 @@ public class GameMidlet extends MIDlet implements CommandListener {
 		display = Display.getDisplay(this);
 		// Create the game canvas
 		gameCanvas = new GameScreen(this);
-		gameCanvas.soundManager.load(0);
-		gameCanvas.soundManager.load(1);
+		gameCanvas.soundManager.playTrack(0);
+		gameCanvas.soundManager.playTrack(1);
 		gameCanvas.loadImages((byte) 1);
 		gameCanvas.screen = 1;
 		display.setCurrent(gameCanvas);
@@ -77,7 +77,7 @@ public class GameMidlet extends MIDlet implements CommandListener {
 	 * shutdown always completes.
 	 */
 	public void destroyApp(boolean unconditional) {
-		gameCanvas.soundManager.stop();
+		gameCanvas.soundManager.stopAll();
 
 		try {
 			highScores.save();
@@ -121,8 +121,8 @@ public class GameMidlet extends MIDlet implements CommandListener {
 								+ gameCanvas.nameField.getString().trim());
 						gameCanvas.screen = 5;
 
-						gameCanvas.soundManager.stop();
-						gameCanvas.soundManager.play((byte) 0);
+						gameCanvas.soundManager.stopAll();
+						gameCanvas.soundManager.startPlayer((byte) 0);
 						display.setCurrent(gameCanvas);
 					}
 				} else {
@@ -135,9 +135,9 @@ public class GameMidlet extends MIDlet implements CommandListener {
 				// Cancel records no score and returns to screen 4.
 				gameCanvas.screen = 4;
 				display.setCurrent(gameCanvas);
-				gameCanvas.soundManager.stop();
+				gameCanvas.soundManager.stopAll();
 
-				gameCanvas.soundManager.play((byte) 0);
+				gameCanvas.soundManager.startPlayer((byte) 0);
 
 				((Canvas) gameCanvas).repaint();
 

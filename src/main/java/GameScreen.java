@@ -2297,10 +2297,10 @@ public final class GameScreen extends Canvas implements GameTables {
     }
 
     private void drawMole(Graphics graphics) {
-        int sx = moleFrames[this.frameIndex[this.moleFrame]][0];
-        int sy = moleFrames[this.frameIndex[this.moleFrame]][1];
-        int sw = moleFrames[this.frameIndex[this.moleFrame]][2];
-        int sh = moleFrames[this.frameIndex[this.moleFrame]][3];
+        int sx = smallFrames[this.frameIndex[this.moleFrame]][0];
+        int sy = smallFrames[this.frameIndex[this.moleFrame]][1];
+        int sw = smallFrames[this.frameIndex[this.moleFrame]][2];
+        int sh = smallFrames[this.frameIndex[this.moleFrame]][3];
         int styleFlag = 0;
         int transformHint = 0;
         if (this.moleDir != 1 && this.moleDir != 5) {
@@ -2512,10 +2512,10 @@ public final class GameScreen extends Canvas implements GameTables {
     }
 
     public final void stepCursor() {
-        this.spriteX = cursorFrames[this.pathFrames[this.pathStep]][0];
-        this.spriteY = cursorFrames[this.pathFrames[this.pathStep]][1];
-        this.spriteW = cursorFrames[this.pathFrames[this.pathStep]][2];
-        this.spriteH = cursorFrames[this.pathFrames[this.pathStep]][3];
+        this.spriteX = spriteFrames[this.pathFrames[this.pathStep]][0];
+        this.spriteY = spriteFrames[this.pathFrames[this.pathStep]][1];
+        this.spriteW = spriteFrames[this.pathFrames[this.pathStep]][2];
+        this.spriteH = spriteFrames[this.pathFrames[this.pathStep]][3];
         this.cursorX = this.cursorX + this.pathDx[this.pathStep];
         this.cursorY = this.cursorY + this.pathDy[this.pathStep];
         this.pathStep++;

@@ -180,11 +180,11 @@ public final class MenuScreen implements GameTables {
 		int top = 60;
 
 		g.drawImage(this.patchImage, 0, top + 44 - this.patchImage.getHeight() / 2 - 2 - 15, 20);
-		int iconY = top + (44 - frameArray[6][3] / 2) - 4;
+		int iconY = top + (44 - spriteFrames[6][3] / 2) - 4;
 		// Clips to one frame of the sprite sheet. Entries 0 and 1 of the frame row shift the
 		// sheet, and entries 2 and 3 give the clip size.
-		g.setClip(8, iconY - 15, frameArray[6][2], frameArray[6][3]);
-		g.drawImage(this.chakImage, 8 - frameArray[6][0], iconY - frameArray[6][1] - 15, 20);
+		g.setClip(8, iconY - 15, spriteFrames[6][2], spriteFrames[6][3]);
+		g.drawImage(this.chakImage, 8 - spriteFrames[6][0], iconY - spriteFrames[6][1] - 15, 20);
 		String message = this.tutorialStepOne;
 		// The clip is reset before the text so the message is not cut to the icon's box.
 		g.setClip(0, 0, this.canvas.width, this.canvas.height);
@@ -193,11 +193,11 @@ public final class MenuScreen implements GameTables {
 
 		top = 148;
 		g.drawImage(this.patchImage, 0, top + 44 - this.patchImage.getHeight() / 2 - 2 - 15, 20);
-		iconY = top + (44 - orbFrames[13][3]);
-		int orbWidth = orbFrames[13][2];
-		int orbHeight = orbFrames[13][3];
+		iconY = top + (44 - smallFrames[13][3]);
+		int orbWidth = smallFrames[13][2];
+		int orbHeight = smallFrames[13][3];
 		g.setClip(8, iconY - 15, orbWidth, orbHeight);
-		g.drawImage(this.goodOrbsImage, 8 - orbFrames[13][0], iconY - orbFrames[13][1] - 15, 20);
+		g.drawImage(this.goodOrbsImage, 8 - smallFrames[13][0], iconY - smallFrames[13][1] - 15, 20);
 		message = this.tutorialStepTwo;
 		g.setClip(0, 0, this.canvas.width, this.canvas.height);
 		this.canvas.showMessage(message, 57, top + 2, messageWidth - 20, 88, 1);
@@ -205,9 +205,9 @@ public final class MenuScreen implements GameTables {
 
 		top = 236;
 		g.drawImage(this.patchImage, 0, top + 44 - this.patchImage.getHeight() / 2 - 2 - 15, 20);
-		iconY = top + (44 - orbFrames[13][3]);
+		iconY = top + (44 - smallFrames[13][3]);
 		g.setClip(8, iconY - 15, orbWidth, orbHeight);
-		g.drawImage(this.badOrbsImage, 8 - orbFrames[13][0], iconY - orbFrames[13][1] - 15, 20);
+		g.drawImage(this.badOrbsImage, 8 - smallFrames[13][0], iconY - smallFrames[13][1] - 15, 20);
 		message = this.tutorialStepThree;
 		g.setClip(0, 0, this.canvas.width, this.canvas.height);
 		this.canvas.showMessage(message, 57, top + 2, messageWidth, 88, 1);
