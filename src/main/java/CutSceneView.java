@@ -338,11 +338,11 @@ public final class CutSceneView {
                         if (frameTick > 3 && frameTick < frameCountF - 2) {
                             if (frameTick % 2 == 0) {
                                 g.setClip(0, bottomY2, images[0].getWidth(), images[0].getHeight());
-                                g.drawImage(images[0], 0, bottomY1, 20);
+                                g.drawImage(images[0], 0, bottomY2, 20);
                             }
                             if (frameTick % 2 != 1) break;
                             g.setClip(0, bottomY2, images[1].getWidth(), images[1].getHeight());
-                            g.drawImage(images[1], 0, bottomY1, 20);
+                            g.drawImage(images[1], 0, bottomY2, 20);
                             break;
                         }
                         if (frameTick % 2 != 0) break;

@@ -1794,7 +1794,7 @@ public final class GameScreen extends Canvas implements GameTables {
         this.shineFrames = new Image[5];
 
         for (int i = 0; i < 5; i++) {
-            this.shineTemp = cropImage(shineRef, shineRects[0], shineRects[1], shineRects[2], shineRects[3]);
+            this.shineTemp = cropImage(shineRef, shineRects[i * 4], shineRects[i * 4 + 1], shineRects[i * 4 + 2], shineRects[i * 4 + 3]);
             this.shineFrames[i] = this.shineTemp;
         }
     }

@@ -166,7 +166,7 @@ public final class HighScores {
         try {
             recordStore = RecordStore.openRecordStore("Jordan Doe", false);
             if (recordStore.getNumRecords() != 0) {
-                recordStore.setRecord(1, null, 0, 0);
+                recordStore.setRecord(1, new byte[0], 0, 0);
                 this.names = new String[5];
                 this.scores = new int[5];
                 load();
