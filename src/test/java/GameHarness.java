@@ -1,7 +1,13 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -74,6 +80,28 @@ final class GameHarness {
         int[] rgb = new int[1];
         image.getRGB(rgb, 0, 1, x, y, 1, 1);
         return rgb[0] & 0xffffff;
+    }
+
+    /** The text shown has more lines below; down scrolls a page of 11, up scrolls back. */
+    static void assertScrollsDownAndUp() {
+        paint();
+        assertTrue(game.moreBelow);
+        key(DOWN);
+        assertEquals(11, game.scrollPos);
+        key(UP);
+        assertEquals(0, game.scrollPos);
+    }
+
+    /** Record 1 of the high-score store as "count name score ...". */
+    static String storedScores() throws Exception {
+        RecordStore store = RecordStore.openRecordStore("Jordan Doe", false);
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
+        store.closeRecordStore();
+        StringBuffer table = new StringBuffer().append(in.readInt());
+        while (in.available() > 0) {
+            table.append(' ').append(in.readUTF());
+        }
+        return table.toString();
     }
 
     /** Strikes the next orb of the given type with its hole's key while it is fully up. */

@@ -3,11 +3,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
-
 import javax.microedition.lcdui.Alert;
-import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -53,12 +49,7 @@ public class NameEntryTest {
         GameHarness.waitFor("the table", () -> midlet.display.getCurrent() == game);
         assertEquals("ann", game.highNames[0]);
         assertEquals(120, game.highScores[0]);
-        RecordStore store = RecordStore.openRecordStore("Jordan Doe", false);
-        DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
-        store.closeRecordStore();
-        assertEquals(1, in.readInt());
-        assertEquals("ann", in.readUTF());
-        assertEquals("120", in.readUTF());
+        assertEquals("1 ann 120", GameHarness.storedScores());
         GameHarness.key(GameHarness.RIGHT_SOFT);
         assertEquals(4, game.screen);
 

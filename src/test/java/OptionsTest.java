@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import javax.microedition.rms.RecordStore;
 
@@ -44,12 +43,7 @@ public class OptionsTest {
 
         GameHarness.digit(6);
         assertEquals(game.menu.detailsSound, StartTest.joined(game));
-        GameHarness.paint();
-        assertTrue(game.moreBelow);
-        GameHarness.key(GameHarness.DOWN);
-        assertEquals(11, game.scrollPos);
-        GameHarness.key(GameHarness.UP);
-        assertEquals(0, game.scrollPos);
+        GameHarness.assertScrollsDownAndUp();
         GameHarness.digit(6);
         assertEquals(game.menu.detailsReset, StartTest.joined(game));
         GameHarness.digit(6);

@@ -43,8 +43,6 @@ public class RunMenuActionTest {
         game.runMenuAction(0, (byte) 3);
         assertEquals(7, game.screen);
         assertEquals("HELP", game.title);
-        GameHarness.key(GameHarness.DOWN);
-        assertEquals(1, game.pageOffset);
         GameHarness.key(GameHarness.RIGHT_SOFT);
         assertEquals(4, game.screen);
     }

@@ -6,10 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.media.Player;
-import javax.microedition.rms.RecordStore;
-
-import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -43,12 +39,7 @@ public class StartTest {
         assertEquals(Player.STARTED, game.soundManager.menuPlayer.getState());
         assertEquals(10, game.screen);
         assertEquals(game.synopsisText, joined(game));
-        GameHarness.paint();
-        assertTrue(game.moreBelow);
-        GameHarness.key(GameHarness.DOWN);
-        assertEquals(11, game.scrollPos);
-        GameHarness.key(GameHarness.UP);
-        assertEquals(0, game.scrollPos);
+        GameHarness.assertScrollsDownAndUp();
 
         GameHarness.key(GameHarness.RIGHT_SOFT);
         assertEquals(3, game.screen);
@@ -90,12 +81,7 @@ public class StartTest {
         table.count = 1;
         GameHarness.midlet.destroyApp(true);
         assertNotEquals(Player.STARTED, music.getState());
-        RecordStore store = RecordStore.openRecordStore("Jordan Doe", false);
-        DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
-        store.closeRecordStore();
-        assertEquals(1, in.readInt());
-        assertEquals("zed", in.readUTF());
-        assertEquals("70", in.readUTF());
+        assertEquals("1 zed 70", GameHarness.storedScores());
     }
 
     static String joined(GameScreen game) {
