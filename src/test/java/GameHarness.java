@@ -46,20 +46,22 @@ final class GameHarness {
     }
 
     /** From the start: sound prompt No, synopsis Next, 5 on the splash, then the menu drawn once. */
-    static void toMenu() {
+    static GameScreen toMenu() {
         start();
         waitFor("the sound prompt", () -> game.screen == 2);
         key(RIGHT_SOFT);
         key(RIGHT_SOFT);
         key(FIRE);
         paint();
+        return game;
     }
 
     /** From the start to level 1: the menu's first entry shows the tutorial, 5 starts play. */
-    static void toPlay() {
+    static GameScreen toPlay() {
         toMenu();
         key(FIRE);
         key(FIRE);
+        return game;
     }
 
     static void key(int code) {

@@ -18,8 +18,7 @@ public class MenuTest {
 
     @BeforeClass
     public static void toMenu() {
-        game = GameHarness.start();
-        GameHarness.toMenu();
+        game = GameHarness.toMenu();
     }
 
     @Test

@@ -11,8 +11,7 @@ public class OptionsTest {
 
     @Test
     public void optionsStripTogglesSoundResetsScoresOpensTheTableScrollsTextAndExits() throws Exception {
-        GameScreen game = GameHarness.start();
-        GameHarness.toMenu();
+        GameScreen game = GameHarness.toMenu();
         HighScores table = GameHarness.midlet.highScores;
         table.addScore("ann", 50);
         GameHarness.key(GameHarness.DOWN);

@@ -17,8 +17,7 @@ public class PauseAndContinueTest {
 
     @BeforeClass
     public static void toPlay() {
-        game = GameHarness.start();
-        GameHarness.toPlay();
+        game = GameHarness.toPlay();
     }
 
     @Test

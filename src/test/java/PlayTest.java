@@ -14,8 +14,7 @@ public class PlayTest {
 
     @BeforeClass
     public static void toPlay() {
-        game = GameHarness.start();
-        GameHarness.toPlay();
+        game = GameHarness.toPlay();
     }
 
     static int levelScore() throws Exception {

@@ -15,8 +15,7 @@ public class RunMenuActionTest {
 
     @BeforeClass
     public static void toMenu() {
-        game = GameHarness.start();
-        GameHarness.toMenu();
+        game = GameHarness.toMenu();
     }
 
     @Test
