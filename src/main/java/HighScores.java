@@ -158,8 +158,8 @@ public final class HighScores {
     }
 
     /**
-     * Does nothing when the store has no records. Otherwise it empties record 1, drops both arrays
-     * and reloads.
+     * Does nothing when the store has no records. Otherwise it empties record 1, zeroes the count,
+     * drops both arrays and reloads.
      */
     public final synchronized void clear() throws IOException, RecordStoreException {
         RecordStore recordStore = null;
@@ -167,6 +167,7 @@ public final class HighScores {
             recordStore = RecordStore.openRecordStore("Jordan Doe", false);
             if (recordStore.getNumRecords() != 0) {
                 recordStore.setRecord(1, new byte[0], 0, 0);
+                this.count = 0;
                 this.names = new String[5];
                 this.scores = new int[5];
                 load();

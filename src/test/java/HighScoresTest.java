@@ -48,20 +48,42 @@ public class HighScoresTest {
         assertArrayEquals(new int[] {60, 45, 40, 35, 25}, this.game.highScores);
     }
 
+    /** Builds the table afresh from the store, as the next start does. */
+    HighScores reload(Field instance) throws Exception {
+        instance.setAccessible(true);
+        instance.set(null, null);
+        return HighScores.getInstance(GameHarness.midlet);
+    }
+
     @Test
     public void aNewInstanceReadsBackWhatSaveWrote() throws Exception {
         submit("ann", 10);
         submit("bob", 30);
         Field instance = HighScores.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         try {
-            HighScores reloaded = HighScores.getInstance(GameHarness.midlet);
+            HighScores reloaded = reload(instance);
             assertNotSame(this.table, reloaded);
             assertArrayEquals(this.table.names, reloaded.names);
             assertArrayEquals(this.table.scores, reloaded.scores);
         } finally {
             instance.set(null, this.table);
+        }
+    }
+
+    @Test
+    public void afterResetAndExitTheNextStartReadsAnEmptyTableThatTakesNewNames() throws Exception {
+        submit("ann", 10);
+        this.table.clear();
+        this.table.save();
+        Field instance = HighScores.class.getDeclaredField("instance");
+        try {
+            GameHarness.midlet.highScores = reload(instance);
+            assertEquals(0, GameHarness.midlet.highScores.count);
+            submit("bob", 20);
+            assertArrayEquals(new String[] {"bob", null, null, null, null}, GameHarness.midlet.highScores.names);
+        } finally {
+            instance.set(null, this.table);
+            GameHarness.midlet.highScores = this.table;
         }
     }
 }
