@@ -36,7 +36,6 @@ public final class CutSceneView {
         // Multiplying Integer.MIN_VALUE by -1 leaves it negative, but MIN_VALUE % 4 is 0, so
         // sceneVariant stays within 0..3.
         sceneVariant = n % 4;
-        r = new Random();
         n = r.nextInt();
         if (n < 0) {
             n *= -1;

@@ -77,7 +77,9 @@ public class GameMidlet extends MIDlet implements CommandListener {
 	 * shutdown always completes.
 	 */
 	public void destroyApp(boolean unconditional) {
-		gameCanvas.soundManager.stopAll();
+		if (gameCanvas != null) {
+			gameCanvas.soundManager.stopAll();
+		}
 
 		try {
 			highScores.save();

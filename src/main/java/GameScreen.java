@@ -877,7 +877,7 @@ public final class GameScreen extends Canvas implements GameTables {
         graphics.fillRect(-1, -1, x, 17);
         graphics.setColor(0xfefefe);
         graphics.fillRect(-1, 16, x, 1);
-        this.drawString(graphics, "High Scores", (this.width - measureText("High Score")) / 2, 2, this.fonts.images[1]);
+        this.drawString(graphics, "High Scores", (this.width - measureText("High Scores")) / 2, 2, this.fonts.images[1]);
         int w = 3 + (this.boldFont.getHeight() + 5);
         int h = 0;
         if (this.highNames[0] == null) {
@@ -1819,7 +1819,8 @@ public final class GameScreen extends Canvas implements GameTables {
 
     /**
      * Resets the phase and transition counter, picks the holes for the level, sets the cursor path
-     * for the current streak, and schedules AnimateTask every 30 ms.
+     * for the current streak, cancels the previous level's timer and schedules AnimateTask every
+     * 30 ms on a new one.
      */
     public final void startLevel(int levelNum) {
         this.level = levelNum;
@@ -1886,6 +1887,9 @@ public final class GameScreen extends Canvas implements GameTables {
 
         this.setMoleIds(moleSets[setIdx]);
         this.setPath(this.streak);
+        if (this.levelTimer != null) {
+            this.levelTimer.cancel();
+        }
         this.levelTimer = new Timer();
         this.levelTask = new AnimateTask(this);
         this.levelTimer.schedule(this.levelTask, 0L, 30L);
@@ -2018,8 +2022,7 @@ public final class GameScreen extends Canvas implements GameTables {
 
         // moleType 0 scores as a good hit and 1 as a bad one; it also picks the sprite sheet.
         this.moleType = m % 2;
-        Random rnd2 = new Random();
-        int m1 = rnd2.nextInt();
+        int m1 = rnd.nextInt();
         if (m1 < 0) {
             m1 *= -1;
         }

@@ -8,6 +8,7 @@ public final class MenuScreen implements GameTables {
 
 	public GameScreen canvas;
 	private String[] menuItems;
+	private String[] baseItems;
 	public SpriteSheetLoader fonts;
 	public int selectedIndex;
 	public int itemIndex;
@@ -97,7 +98,7 @@ public final class MenuScreen implements GameTables {
 			this.coverImage = loadImage("/PNG/horiMenuCoverStrip.png");
 		}
 
-		this.setMenuItems(this.menuItems);
+		this.setMenuItems(this.baseItems);
 	}
 
 	private void loadBlurImages() {
@@ -115,6 +116,7 @@ public final class MenuScreen implements GameTables {
 	 * is continue and every other entry moves up by one.
 	 */
 	public final void setMenuItems(String[] items) {
+		this.baseItems = items;
 		if (this.canvas.gameState.recordStore.getNumRecords2("Record") > 0) {
 			// a saved game exists, so "continue" is offered as the first entry
 			this.hasRecord = true;

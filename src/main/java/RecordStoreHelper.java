@@ -40,13 +40,17 @@ public final class RecordStoreHelper {
      * Creates the store if it is missing. Failures are only logged.
      */
     public final synchronized void addRecord2(String storeName, byte[] data) {
+        RecordStore store = null;
         try {
-            RecordStore store = null;
             store = openStore(storeName);
             store.addRecord(data, 0, data.length);
             store.closeRecordStore();
         } catch (Exception exception) {
             System.out.println("Problem Comes When Adding data in RecordStore " + exception);
+            try {
+                store.closeRecordStore();
+            } catch (Exception e) {
+            }
         }
     }
 
@@ -55,12 +59,16 @@ public final class RecordStoreHelper {
      */
     public final synchronized byte[] getRecord2(String storeName, int recordId) {
         byte[] bytes = null;
+        RecordStore store = null;
         try {
-            RecordStore store = null;
             store = openStore(storeName);
             bytes = store.getRecord(recordId);
             store.closeRecordStore();
         } catch (Exception exception) {
+            try {
+                store.closeRecordStore();
+            } catch (Exception e) {
+            }
         }
         return bytes;
     }

@@ -78,12 +78,17 @@ public final class SoundPlayer {
     }
 
     /**
-     * A loop count of -1 repeats indefinitely. Both calls share one try, so an exception on
-     * menuPlayer skips ingamePlayer.
+     * A loop count of -1 repeats indefinitely. Each call has its own try, so an exception on
+     * menuPlayer still lets ingamePlayer loop.
      */
     private void setLoopForever() {
         try {
             menuPlayer.setLoopCount(-1);
+        }
+        catch (Exception e) {
+            System.out.println("Error set loop" + e.toString());
+        }
+        try {
             ingamePlayer.setLoopCount(-1);
         }
         catch (Exception e) {

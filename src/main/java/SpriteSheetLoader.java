@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Image;
@@ -102,7 +103,7 @@ public final class SpriteSheetLoader {
                 stream = getClass().getResourceAsStream(resourcePath);
                 skipBytes(offsets[i]);
             }
-            stream.read(byteArray);
+            new DataInputStream(stream).readFully(byteArray);
             position = offsets[i + 1];
         } catch (Exception ex) {
         }
@@ -117,7 +118,7 @@ public final class SpriteSheetLoader {
         try {
             while (count > 0) {
                 int n = (count > bytes.length) ? bytes.length : count;
-                stream.read(bytes, 0, n);
+                new DataInputStream(stream).readFully(bytes, 0, n);
                 count -= n;
             }
         } catch (Exception exception) {
@@ -245,7 +246,7 @@ public final class SpriteSheetLoader {
      */
     private int readStreamInt() throws Exception {
         byte[] byteArray = new byte[4];
-        this.stream.read(byteArray);
+        new DataInputStream(this.stream).readFully(byteArray);
         return (byteArray[0] & 0xFF) + ((byteArray[1] & 0xFF) << 8) + ((byteArray[2] & 0xFF) << 16)
                 + ((byteArray[3] & 0xFF) << 24);
     }

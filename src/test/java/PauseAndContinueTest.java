@@ -71,7 +71,22 @@ public class PauseAndContinueTest {
     }
 
     @Test
-    public void c_continueIsTheFirstEntryAndPlaysOnFromAllNineSavedFields() throws Exception {
+    public void c_theOptionsStripAndItsExitPageKeepOneContinueEntry() {
+        GameHarness.paint();
+        assertTrue(game.menu.hasRecord);
+        GameHarness.key(GameHarness.DOWN);
+        GameHarness.key(GameHarness.DOWN);
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.digit(4);
+        assertEquals(7, game.menu.selectedIndex);
+        GameHarness.key(GameHarness.FIRE);
+        assertEquals(0, game.menu.mode);
+        GameHarness.key(GameHarness.DOWN);
+        assertEquals(0, game.menu.selectedIndex);
+    }
+
+    @Test
+    public void d_continueIsTheFirstEntryAndPlaysOnFromAllNineSavedFields() throws Exception {
         GameHarness.paint();
         assertTrue(game.menu.hasRecord);
         game.level = 1;

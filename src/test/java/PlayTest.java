@@ -1,6 +1,10 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -85,7 +89,7 @@ public class PlayTest {
     }
 
     @Test
-    public void d_badHitsAtTheFirstStageLoseAndYesRetries() {
+    public void d_badHitsAtTheFirstStageLoseAndYesRetriesOnANewTimer() throws Exception {
         GameHarness.midlet.display.setCurrent(game);
         game.startLevel(1);
         game.badHits = 1;
@@ -94,9 +98,18 @@ public class PlayTest {
         assertEquals(3, game.gameState.score);
         GameHarness.waitFor("the bars to close", () -> 5 * game.gameState.lives >= 164);
         assertEquals(0x802020, GameHarness.pixel(GameHarness.paint(), 120, 160));
+        Timer lostLevel = (Timer) GameHarness.get(game, "levelTimer");
         GameHarness.key(GameHarness.LEFT_SOFT);
         assertFalse(game.gameState.finished);
         assertEquals(0, game.gameState.score);
         assertEquals(1, game.level);
+        try {
+            lostLevel.schedule(new TimerTask() {
+                public void run() {
+                }
+            }, 1000);
+            fail("the lost level's timer still runs");
+        } catch (IllegalStateException expected) {
+        }
     }
 }

@@ -1,7 +1,12 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.util.Arrays;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -83,6 +88,23 @@ public class TextAndGraphicsTest {
         assertEquals(0x949694, GameHarness.pixel(sheets.images[0], 0, 0));
         assertEquals(0x5f5f5f, GameHarness.pixel(sheets.images[1], 0, 0));
         assertEquals(0xffa800, GameHarness.pixel(sheets.images[2], 0, 0));
+    }
+
+    @Test
+    public void aSheetChunkIsReadWholeFromAStreamThatHandsOverFiveBytesAtATime() throws Exception {
+        SpriteSheetLoader sheets = new SpriteSheetLoader();
+        GameHarness.call(SpriteSheetLoader.class, sheets, "readHeader", new Class[] {String.class}, new Object[] {"/PNG/menu"});
+        byte[] file = new byte[sheets.offsets[1]];
+        new DataInputStream(getClass().getResourceAsStream("/PNG/menu.msr")).readFully(file);
+        sheets.stream = new ByteArrayInputStream(file) {
+            public synchronized int read(byte[] b, int off, int len) {
+                return super.read(b, off, Math.min(len, 5));
+            }
+        };
+        sheets.position = 0;
+        byte[] chunk = new byte[sheets.offsets[1] - sheets.offsets[0]];
+        GameHarness.call(SpriteSheetLoader.class, sheets, "readBytes", new Class[] {int.class, byte[].class}, new Object[] {new Integer(0), chunk});
+        assertArrayEquals(Arrays.copyOfRange(file, sheets.offsets[0], sheets.offsets[1]), chunk);
     }
 
     @Test
