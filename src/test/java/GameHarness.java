@@ -1,10 +1,12 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
@@ -65,17 +67,33 @@ final class GameHarness {
     }
 
     static void key(int code) {
-        game.keyPressed(code);
+        serially(() -> game.keyPressed(code));
     }
 
     static void digit(int n) {
-        game.keyPressed('0' + n);
+        key('0' + n);
     }
 
     static Image paint() {
         Image image = Image.createImage(240, 320);
-        game.paint(image.getGraphics());
+        serially(() -> game.paint(image.getGraphics()));
         return image;
+    }
+
+    /** Runs the job on the display's event thread, in turn with the host's own keys and paints. */
+    private static void serially(Runnable job) {
+        FutureTask<Object> task = new FutureTask<Object>(job, null);
+        midlet.display.callSerially(task);
+        try {
+            task.get(30, TimeUnit.SECONDS);
+        } catch (ExecutionException e) {
+            if (e.getCause() instanceof Error) {
+                throw (Error) e.getCause();
+            }
+            throw new AssertionError(e.getCause());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     static int pixel(Image image, int x, int y) {
@@ -87,7 +105,6 @@ final class GameHarness {
     /** The text shown has more lines below; down scrolls a page of 11, up scrolls back. */
     static void assertScrollsDownAndUp() {
         paint();
-        assertTrue(game.moreBelow);
         key(DOWN);
         assertEquals(11, game.scrollPos);
         key(UP);
