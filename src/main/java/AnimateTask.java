@@ -33,10 +33,10 @@ public final class AnimateTask extends TimerTask implements GameTables {
         		this.canvas.showNumbers = false;
         		
         	}
-        	// gameState.score picks the update phase here. Any other value only repaints.
-        	switch (this.canvas.gameState.score) {
+        	// gameState.phase picks the update here. Any other value only repaints.
+        	switch (this.canvas.gameState.phase) {
             case 0:
-                if (!this.canvas.gameState.finished && this.lastRunTime - this.canvas.startTime > 100) {
+                if (!this.canvas.gameState.lost && this.lastRunTime - this.canvas.startTime > 100) {
                 	this.canvas.advanceShine();
                 	this.canvas.stepCursor();
                     this.canvas.startTime = this.lastRunTime;
@@ -51,7 +51,7 @@ public final class AnimateTask extends TimerTask implements GameTables {
             case 1:
             case 2:
                 if (this.lastRunTime - this.canvas.levelEndTime > 100) {
-                	this.canvas.gameState.lives++;
+                	this.canvas.gameState.transitionStep++;
                 	this.canvas.levelEndTime = this.lastRunTime;
                 }
                 break;
@@ -60,9 +60,9 @@ public final class AnimateTask extends TimerTask implements GameTables {
                 	this.canvas.stepMole();
                     this.canvas.lastTime = this.lastRunTime;
                 }
-                if (this.canvas.gameState.finished 
+                if (this.canvas.gameState.lost 
                 && this.lastRunTime - this.canvas.levelDoneTime > 100) {
-                	this.canvas.gameState.lives++;
+                	this.canvas.gameState.transitionStep++;
                 	this.canvas.levelDoneTime = this.lastRunTime;
                 }
                 break;

@@ -4,8 +4,9 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Plays one randomly chosen short animation for the current level. update() advances it one tick
- * at a time and paint() draws the current tick. Only levels 0 and 1 have scenes.
+ * Plays one randomly chosen short animation for gameState.sceneType, the type of the orb just hit.
+ * update() advances it one tick at a time and paint() draws the current tick. Only types 0 and 1
+ * have scenes.
  */
 public final class CutSceneView {
     public GameScreen game;
@@ -49,7 +50,7 @@ public final class CutSceneView {
      * whatever Image they held from an earlier scene.
      */
     private void loadImages() {
-        switch(game.gameState.level) {
+        switch(game.gameState.sceneType) {
             case 0: {
                 switch(sceneVariant) {
                     case 0: {
@@ -97,7 +98,7 @@ public final class CutSceneView {
      * false. Only variant 3 sets finished and rewinds frameTick to 0.
      */
     public final void update() {
-        switch(game.gameState.level) {
+        switch(game.gameState.sceneType) {
             case 0: {
                 switch(sceneVariant) {
                     case 0: {
@@ -205,7 +206,7 @@ public final class CutSceneView {
         // This fills with whatever colour the Graphics was last set to, not a fixed background.
         g.fillRect(0, 0, game.width, game.height);
         int screenW = game.width;
-        switch(game.gameState.level) {
+        switch(game.gameState.sceneType) {
             case 0: {
                 switch(sceneVariant) {
                     case 0: {
@@ -279,8 +280,8 @@ public final class CutSceneView {
                             int yPos = (game.height - 32) / 2;
                             int width = game.width - 30;
                             height = game.height - bandHeight - yPos;
-                            // textVariant + 1 selects sections 1-3 of /cutScene.txt. Level 1 uses
-                            // + 4, which selects sections 4-6.
+                            // textVariant + 1 selects sections 1-3 of /cutScene.txt. Scene type 1
+                            // uses + 4, which selects sections 4-6.
                             int localTextVariant = textVariant + 1;
                             if (effectiveTick < 10) {
                                 step = effectiveTick;
@@ -402,7 +403,7 @@ public final class CutSceneView {
                     }
                 }
             }
-            // Level 1 runs into this empty default, so it draws nothing more.
+            // Scene type 1 runs into this empty default, so it draws nothing more.
             default: {
             }
         }

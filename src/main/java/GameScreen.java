@@ -84,8 +84,8 @@ public final class GameScreen extends Canvas implements GameTables {
     public Image           moleHole;
     public CutSceneView    cutscene;
     /**
-     * gameState.score doubles as the play phase (see drawGameState), and gameState.lives as the
-     * transition step counter.
+     * gameState.phase is the play phase (see drawGameState), and gameState.transitionStep counts
+     * the steps of a transition.
      */
     public GameState       gameState;
     private Timer          levelTimer;
@@ -238,7 +238,7 @@ public final class GameScreen extends Canvas implements GameTables {
         this.cutscene = new CutSceneView(this);
         this.loadSprites();
         this.buildShineFrames();
-        this.gameState.score = 0;
+        this.gameState.phase = 0;
         this.startLevel(this.level);
         this.menu = new MenuScreen(this);
         this.soundManager = new SoundPlayer(this);
@@ -692,11 +692,11 @@ public final class GameScreen extends Canvas implements GameTables {
     // Closes black bars from top and bottom; true once the screen is covered
     private boolean drawTransition(Graphics graphics, int color) {
         int barHeight = 0;
-        // Bar height is 5 px per step of gameState.lives, which startLevel and updateProgress
+        // Bar height is 5 px per step of gameState.transitionStep, which startLevel and updateProgress
         // reset to 0. The screen counts as covered once the bars reach height / 2 + 4. Example: on
-        // a 208-px screen that is 108 px, first reached at lives = 22.
-        if ((barHeight = 5 * this.gameState.lives) < (this.height / 2) + 4) {
-            int bottomY = this.height - 5 * this.gameState.lives;
+        // a 208-px screen that is 108 px, first reached at transitionStep = 22.
+        if ((barHeight = 5 * this.gameState.transitionStep) < (this.height / 2) + 4) {
+            int bottomY = this.height - 5 * this.gameState.transitionStep;
             graphics.setColor(color);
             graphics.fillRect(0, 0, this.width, barHeight);
             graphics.fillRect(0, bottomY, this.width, barHeight);
@@ -772,11 +772,11 @@ public final class GameScreen extends Canvas implements GameTables {
     }
 
     /**
-     * gameState.score is the play phase here: 0 playing, 1 level complete, 2 all levels won, 3
-     * lost, 4 draws nothing, 5 cutscene.
+     * gameState.phase: 0 playing, 1 level complete, 2 all levels won, 3 lost, 4 draws nothing, 5
+     * cutscene.
      */
     private void drawGameState(Graphics graphics) {
-        switch (this.gameState.score) {
+        switch (this.gameState.phase) {
             case 1:
                 boolean flag1 = false;
                 flag1 = this.drawTransition(graphics, 0);
@@ -833,7 +833,7 @@ public final class GameScreen extends Canvas implements GameTables {
                     return;
                 }
 
-                if (this.gameState.finished) {
+                if (this.gameState.lost) {
                     this.drawLose(graphics);
                     return;
                 }
@@ -848,7 +848,7 @@ public final class GameScreen extends Canvas implements GameTables {
 
                 // When the cutscene ends, play resumes with a new mole; nothing is drawn on this
                 // frame.
-                this.gameState.score = 0;
+                this.gameState.phase = 0;
                 this.spawnMole();
         }
     }
@@ -1234,7 +1234,7 @@ public final class GameScreen extends Canvas implements GameTables {
         }
 
         l = k1;
-        switch (this.gameState.score) {
+        switch (this.gameState.phase) {
             case 0:
                 if (k1 == 12) {
                     if (!this.paused) {
@@ -1295,14 +1295,14 @@ public final class GameScreen extends Canvas implements GameTables {
                 this.midlet.display.setCurrent(this.nameForm);
                 return;
             case 3:
-                if (!this.gameState.finished) {
+                if (!this.gameState.lost) {
                     break;
                 }
 
                 // On the lose screen, left soft ("Yes") retries the same level, and right soft
                 // ("No") leaves for the menu or name entry.
                 if (l == 11) {
-                    this.gameState.finished = false;
+                    this.gameState.lost = false;
                     this.startLevel(this.level);
                     return;
                 }
@@ -1827,11 +1827,11 @@ public final class GameScreen extends Canvas implements GameTables {
         this.unusedCounter = 0;
         this.showNumbers = true;
         this.levelStartTime = System.currentTimeMillis();
-        this.gameState.score = 0;
-        this.gameState.active = false;
-        this.gameState.active = false;
-        this.gameState.finished = false;
-        this.gameState.lives = 0;
+        this.gameState.phase = 0;
+        this.gameState.levelComplete = false;
+        this.gameState.levelComplete = false;
+        this.gameState.lost = false;
+        this.gameState.transitionStep = 0;
         // resumeFlag is consumed here. A restored game skips this reset once, and every later
         // start or retry zeroes the level counters again. totalScore is cleared only when starting
         // level 1.
@@ -2068,21 +2068,21 @@ public final class GameScreen extends Canvas implements GameTables {
     private void updateProgress() {
         if (this.goodHits == speedTable[this.level - 1][2]) {
             if (this.streak == 4) {
-                this.gameState.active = true;
-                this.gameState.lives = 0;
-                this.gameState.score = 2;
+                this.gameState.levelComplete = true;
+                this.gameState.transitionStep = 0;
+                this.gameState.phase = 2;
                 this.levelEndTime = System.currentTimeMillis();
                 // Below level 7 the next level follows. After level 7 the game is won (phase 2)
                 // and the saved game is deleted so it cannot be resumed.
                 if (this.level < this.maxLevel) {
-                    this.gameState.score = 1;
+                    this.gameState.phase = 1;
                     this.totalScore += this.levelScore;
                     // Writes the level's score into speedTable, an interface field shared by all
                     // instances, so the value persists across levels and games.
                     speedTable[this.level - 1][4] = this.levelScore;
                     this.level++;
                     this.levelEndTime = System.currentTimeMillis();
-                    this.gameState.lives = 0;
+                    this.gameState.transitionStep = 0;
                 } else {
                     this.totalScore += this.levelScore;
 
@@ -2105,10 +2105,10 @@ public final class GameScreen extends Canvas implements GameTables {
             }
         } else if (this.badHits == speedTable[this.level - 1][3]) {
             if (this.streak == 0) {
-                this.gameState.finished = true;
+                this.gameState.lost = true;
                 this.totalScore += this.levelScore;
-                this.gameState.lives = 0;
-                this.gameState.score = 3;
+                this.gameState.transitionStep = 0;
+                this.gameState.phase = 3;
             } else {
                 this.streak--;
                 this.badHits = 0;
@@ -2118,20 +2118,20 @@ public final class GameScreen extends Canvas implements GameTables {
         // Every 4th good hit or every 3rd bad hit in total plays a cutscene (phase 5), unless the
         // level was just completed or lost. Unlike goodHits and badHits, hitCounts is not cleared
         // per stage.
-        if ((this.hitCounts[0] % 4) == 0 && this.hitCounts[0] > 0 && this.moleType == 0 && !this.gameState.active) {
-            this.gameState.level = (byte)this.moleType;
-            this.gameState.score = 5;
+        if ((this.hitCounts[0] % 4) == 0 && this.hitCounts[0] > 0 && this.moleType == 0 && !this.gameState.levelComplete) {
+            this.gameState.sceneType = (byte)this.moleType;
+            this.gameState.phase = 5;
             this.hitTime = System.currentTimeMillis();
             this.cutscene.reset();
-        } else if ((this.hitCounts[1] % 3) == 0 && this.hitCounts[1] > 0 && this.moleType == 1 && !this.gameState.finished) {
-            this.gameState.level = (byte)this.moleType;
-            this.gameState.score = 5;
+        } else if ((this.hitCounts[1] % 3) == 0 && this.hitCounts[1] > 0 && this.moleType == 1 && !this.gameState.lost) {
+            this.gameState.sceneType = (byte)this.moleType;
+            this.gameState.phase = 5;
             this.hitTime = System.currentTimeMillis();
             this.cutscene.reset();
         }
 
         // The cursor path follows the new stage, except after a level completes.
-        if (!this.gameState.active) {
+        if (!this.gameState.levelComplete) {
             this.setPath(this.streak);
         }
     }

@@ -1,13 +1,13 @@
 /**
- * State shared between the screen and the timer tasks. AnimateTask switches on score to choose its
- * update phase.
+ * State shared between the screen and the timer tasks. AnimateTask switches on phase to choose its
+ * update.
  */
 public final class GameState {
-    public boolean active = false;
-    public boolean finished = false;
-    public int score;
-    public int lives = 0;
-    public byte level = 0;
+    public boolean levelComplete = false;
+    public boolean lost = false;
+    public int phase;
+    public int transitionStep = 0;
+    public byte sceneType = 0;
     public RecordStoreHelper recordStore;
 
     public GameState() {

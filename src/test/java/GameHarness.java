@@ -127,7 +127,7 @@ final class GameHarness {
     static void hit(int type) {
         long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
-            waitFor("an orb that is up", () -> game.gameState.score == 0 && !game.paused && game.moleActive
+            waitFor("an orb that is up", () -> game.gameState.phase == 0 && !game.paused && game.moleActive
                     && game.moleType == type && game.moleFrame == 6);
             int before = game.hitCounts[type];
             digit(game.expectedHit);

@@ -50,7 +50,7 @@ public class MenuTest {
         assertFalse(game.menu.showingTutorial);
         assertEquals(9, game.screen);
         assertEquals(1, game.level);
-        assertEquals(0, game.gameState.score);
+        assertEquals(0, game.gameState.phase);
         assertEquals(4, game.moleIds.length);
     }
 

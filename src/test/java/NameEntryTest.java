@@ -23,8 +23,8 @@ public class NameEntryTest {
     static void endGame(int phase, int total) {
         midlet.display.setCurrent(game);
         game.screen = 9;
-        game.gameState.score = phase;
-        game.gameState.finished = phase == 3;
+        game.gameState.phase = phase;
+        game.gameState.lost = phase == 3;
         game.totalScore = total;
         GameHarness.key(GameHarness.RIGHT_SOFT);
     }

@@ -50,13 +50,13 @@ public class PlayTest {
     @Test
     public void b_everyFourthGoodHitPlaysACutSceneThenPlayGoesOn() {
         GameHarness.hit(GameHarness.GOOD);
-        assertEquals(0, game.gameState.score);
+        assertEquals(0, game.gameState.phase);
         GameHarness.hit(GameHarness.GOOD);
-        assertEquals(5, game.gameState.score);
-        assertEquals(0, game.gameState.level);
+        assertEquals(5, game.gameState.phase);
+        assertEquals(0, game.gameState.sceneType);
         GameHarness.waitFor("the scene to play", () -> game.cutscene.frameTick > 0);
         GameHarness.paint();
-        GameHarness.waitFor("play to go on", () -> game.gameState.score == 0 && game.moleActive);
+        GameHarness.waitFor("play to go on", () -> game.gameState.phase == 0 && game.moleActive);
     }
 
     @Test
@@ -65,13 +65,13 @@ public class PlayTest {
         game.goodHits = 1;
         int total = game.totalScore + levelScore() + 10;
         GameHarness.hit(GameHarness.GOOD);
-        assertEquals(1, game.gameState.score);
+        assertEquals(1, game.gameState.phase);
         assertEquals(2, game.level);
         assertEquals(total, game.totalScore);
-        GameHarness.waitFor("the bars to close", () -> 5 * game.gameState.lives >= 164);
+        GameHarness.waitFor("the bars to close", () -> 5 * game.gameState.transitionStep >= 164);
         assertEquals(0xffa800, GameHarness.pixel(GameHarness.paint(), 232, 312));
         GameHarness.key(GameHarness.FIRE);
-        assertEquals(0, game.gameState.score);
+        assertEquals(0, game.gameState.phase);
         assertEquals(2, game.level);
         assertEquals(5, game.moleIds.length);
 
@@ -80,9 +80,9 @@ public class PlayTest {
         game.goodHits = 4;
         game.totalScore = 100;
         GameHarness.hit(GameHarness.GOOD);
-        assertEquals(2, game.gameState.score);
+        assertEquals(2, game.gameState.phase);
         assertEquals(110, game.totalScore);
-        GameHarness.waitFor("the bars to close", () -> 5 * game.gameState.lives >= 164);
+        GameHarness.waitFor("the bars to close", () -> 5 * game.gameState.transitionStep >= 164);
         assertEquals(0x208020, GameHarness.pixel(GameHarness.paint(), 120, 160));
         GameHarness.key(GameHarness.RIGHT_SOFT);
         GameHarness.waitFor("the name form", () -> GameHarness.midlet.display.getCurrent() == game.nameForm);
@@ -94,14 +94,14 @@ public class PlayTest {
         game.startLevel(1);
         game.badHits = 1;
         GameHarness.hit(GameHarness.BAD);
-        assertTrue(game.gameState.finished);
-        assertEquals(3, game.gameState.score);
-        GameHarness.waitFor("the bars to close", () -> 5 * game.gameState.lives >= 164);
+        assertTrue(game.gameState.lost);
+        assertEquals(3, game.gameState.phase);
+        GameHarness.waitFor("the bars to close", () -> 5 * game.gameState.transitionStep >= 164);
         assertEquals(0x802020, GameHarness.pixel(GameHarness.paint(), 120, 160));
         Timer lostLevel = (Timer) GameHarness.get(game, "levelTimer");
         GameHarness.key(GameHarness.LEFT_SOFT);
-        assertFalse(game.gameState.finished);
-        assertEquals(0, game.gameState.score);
+        assertFalse(game.gameState.lost);
+        assertEquals(0, game.gameState.phase);
         assertEquals(1, game.level);
         try {
             lostLevel.schedule(new TimerTask() {

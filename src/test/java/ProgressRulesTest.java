@@ -41,7 +41,7 @@ public class ProgressRulesTest {
         this.game.goodHits = 2;
         GameHarness.set(this.game, "levelScore", new Integer(30));
         progress(GameHarness.GOOD);
-        assertEquals(1, this.game.gameState.score);
+        assertEquals(1, this.game.gameState.phase);
         assertEquals(2, this.game.level);
         assertEquals(30, this.game.totalScore);
         assertEquals(30, GameTables.speedTable[0][4]);
@@ -54,13 +54,13 @@ public class ProgressRulesTest {
         progress(GameHarness.BAD);
         assertEquals(1, this.game.streak);
         assertEquals(0, this.game.badHits);
-        assertFalse(this.game.gameState.finished);
+        assertFalse(this.game.gameState.lost);
 
         this.game.streak = 0;
         this.game.badHits = 2;
         progress(GameHarness.BAD);
-        assertTrue(this.game.gameState.finished);
-        assertEquals(3, this.game.gameState.score);
+        assertTrue(this.game.gameState.lost);
+        assertEquals(3, this.game.gameState.phase);
     }
 
     @Test
@@ -70,7 +70,7 @@ public class ProgressRulesTest {
         this.game.streak = 4;
         this.game.goodHits = 5;
         progress(GameHarness.GOOD);
-        assertEquals(2, this.game.gameState.score);
+        assertEquals(2, this.game.gameState.phase);
         assertEquals(7, this.game.level);
         String[] stores = RecordStore.listRecordStores();
         for (int i = 0; stores != null && i < stores.length; i++) {
@@ -82,41 +82,41 @@ public class ProgressRulesTest {
     public void everyFourthGoodOrThirdBadHitStartsACutSceneUnlessTheLevelEnds() throws Exception {
         this.game.hitCounts[0] = 3;
         progress(GameHarness.GOOD);
-        assertEquals(0, this.game.gameState.score);
+        assertEquals(0, this.game.gameState.phase);
         this.game.hitCounts[0] = 4;
         progress(GameHarness.GOOD);
-        assertEquals(5, this.game.gameState.score);
-        assertEquals(0, this.game.gameState.level);
+        assertEquals(5, this.game.gameState.phase);
+        assertEquals(0, this.game.gameState.sceneType);
         assertTrue(this.game.cutscene.animating);
 
         this.game.startLevel(1);
         this.game.hitCounts[1] = 3;
         progress(GameHarness.BAD);
-        assertEquals(5, this.game.gameState.score);
-        assertEquals(1, this.game.gameState.level);
+        assertEquals(5, this.game.gameState.phase);
+        assertEquals(1, this.game.gameState.sceneType);
 
         this.game.startLevel(1);
         this.game.hitCounts[1] = 6;
         this.game.badHits = 2;
         progress(GameHarness.BAD);
-        assertEquals(3, this.game.gameState.score);
+        assertEquals(3, this.game.gameState.phase);
 
         this.game.startLevel(1);
         this.game.hitCounts[0] = 8;
         this.game.streak = 4;
         this.game.goodHits = 2;
         progress(GameHarness.GOOD);
-        assertEquals(1, this.game.gameState.score);
+        assertEquals(1, this.game.gameState.phase);
     }
 
     @Test
     public void anEndedCutSceneReturnsToPlayWithANewOrb() {
-        this.game.gameState.score = 5;
+        this.game.gameState.phase = 5;
         this.game.cutscene.animating = false;
         this.game.moleActive = false;
         this.game.screen = 9;
         GameHarness.paint();
-        assertEquals(0, this.game.gameState.score);
+        assertEquals(0, this.game.gameState.phase);
         assertTrue(this.game.moleActive);
         this.game.screen = 2;
     }

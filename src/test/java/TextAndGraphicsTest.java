@@ -122,10 +122,10 @@ public class TextAndGraphicsTest {
         scene.sceneVariant = 3;
         scene.textVariant = 0;
         scene.frameTick = 5;
-        this.game.gameState.level = 0;
+        this.game.gameState.sceneType = 0;
         scene.paint(this.graphics);
         assertEquals(this.game.menu.detailSection(1, "/cutScene.txt"), StartTest.joined(this.game));
-        this.game.gameState.level = 1;
+        this.game.gameState.sceneType = 1;
         scene.paint(this.graphics);
         assertEquals(this.game.menu.detailSection(4, "/cutScene.txt"), StartTest.joined(this.game));
     }
@@ -133,7 +133,7 @@ public class TextAndGraphicsTest {
     @Test
     public void badHitSceneTwoDrawsItsPicturesInsideTheirClip() {
         CutSceneView scene = this.game.cutscene;
-        this.game.gameState.level = 1;
+        this.game.gameState.sceneType = 1;
         int tries = 0;
         do {
             scene.reset();
