@@ -18,10 +18,10 @@ public final class AnimateTask extends TimerTask implements GameTables {
         try {
         	// showNumbers flips every 500 ms. Each switch on counts once, so after six blinks it
         	// stays off.
-        	if(this.canvas.unusedCounter < 6){
+        	if(this.canvas.blinkCount < 6){
         		if(System.currentTimeMillis() - this.canvas.levelStartTime > 500){
         			if(this.canvas.showNumbers == false){
-        				this.canvas.unusedCounter++;
+        				this.canvas.blinkCount++;
         				this.canvas.showNumbers = true;
         			} else {
         				this.canvas.showNumbers = false;

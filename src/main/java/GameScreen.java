@@ -48,7 +48,7 @@ public final class GameScreen extends Canvas implements GameTables {
      */
     public String[][]      menuText      = new String[12][13];
     public String[]        currentMenu;
-    public byte[]          soundFlags    = new byte[]{0, 0, 0};
+    public byte[]          subChoices    = new byte[]{0, 0, 0};
     public int             menuIndex;
     public boolean         showExitGame;
     public byte            exitChoice;
@@ -99,13 +99,13 @@ public final class GameScreen extends Canvas implements GameTables {
     public Image           hudImage       = null;
     public byte            shineIndex     = 0;
     public Image[]         shineFrames;
-    public int[]           moleIds;
-    public byte            unusedCounter  = 0;
+    public int[]           holeIds;
+    public byte            blinkCount     = 0;
     public boolean         showNumbers    = false;
     /**
      * Stage 0–4 within the current level; it also selects the cursor path.
      */
-    public int             streak         = 0;
+    public int             stage          = 0;
     public int             pathStep;
     public int             cursorX;
     public int             cursorY;
@@ -1804,7 +1804,7 @@ public final class GameScreen extends Canvas implements GameTables {
      * resumeFlag so that the next startLevel keeps these counters instead of zeroing them. It also
      * backdates gameStart by playTime so the HUD clock continues from the saved time.
      */
-    public final void restoreSave(int levelNum, int playTime, int totalScoreVal, int levelScoreVal, int goodHitsVal, int goodHitsCount, int badHitsVal, int badHitsCount, int streakVal) {
+    public final void restoreSave(int levelNum, int playTime, int totalScoreVal, int levelScoreVal, int goodHitsVal, int goodHitsCount, int badHitsVal, int badHitsCount, int stageVal) {
         this.resumeFlag = true;
         this.level = levelNum;
         this.gameStart = System.currentTimeMillis() - playTime;
@@ -1814,17 +1814,17 @@ public final class GameScreen extends Canvas implements GameTables {
         this.hitCounts[0] = goodHitsCount;
         this.badHits = badHitsVal;
         this.hitCounts[1] = badHitsCount;
-        this.streak = streakVal;
+        this.stage = stageVal;
     }
 
     /**
      * Resets the phase and transition counter, picks the holes for the level, sets the cursor path
-     * for the current streak, cancels the previous level's timer and schedules AnimateTask every
+     * for the current stage, cancels the previous level's timer and schedules AnimateTask every
      * 30 ms on a new one.
      */
     public final void startLevel(int levelNum) {
         this.level = levelNum;
-        this.unusedCounter = 0;
+        this.blinkCount = 0;
         this.showNumbers = true;
         this.levelStartTime = System.currentTimeMillis();
         this.gameState.phase = 0;
@@ -1846,13 +1846,13 @@ public final class GameScreen extends Canvas implements GameTables {
             this.badHits = 0;
             this.hitCounts[0] = 0;
             this.hitCounts[1] = 0;
-            this.streak = 0;
+            this.stage = 0;
         } else {
             this.resumeFlag = false;
         }
 
-        // Hole ids are 1-based indexes into hudPositions.
-        int[][] moleSets = new int[][]{
+        // Hole ids are 1-based indexes into holePositions.
+        int[][] holeSets = new int[][]{
             {2, 5, 6, 8},
             {2, 5, 6, 8, 3},
             {2, 5, 6, 8, 3, 4},
@@ -1885,8 +1885,8 @@ public final class GameScreen extends Canvas implements GameTables {
                 setIdx = 4;
         }
 
-        this.setMoleIds(moleSets[setIdx]);
-        this.setPath(this.streak);
+        this.setHoleIds(holeSets[setIdx]);
+        this.setPath(this.stage);
         if (this.levelTimer != null) {
             this.levelTimer.cancel();
         }
@@ -1936,7 +1936,7 @@ public final class GameScreen extends Canvas implements GameTables {
         if (this.confirmQuit) {
             if (key == 11) {
                 // The field order here (level, elapsed ms, total score, level score, goodHits,
-                // hitCounts[0], badHits, hitCounts[1], streak) matches the parameter order of
+                // hitCounts[0], badHits, hitCounts[1], stage) matches the parameter order of
                 // restoreSave. Change both together.
                 String record = new StringBuffer()
                         .append("").append(this.level).append(",")
@@ -1947,7 +1947,7 @@ public final class GameScreen extends Canvas implements GameTables {
                         .append(this.hitCounts[0]).append(",")
                         .append(this.badHits).append(",")
                         .append(this.hitCounts[1]).append(",")
-                        .append(this.streak)
+                        .append(this.stage)
                         .toString();
 
                 // Quitting to the menu stores the game in the "Record" store so it can be resumed
@@ -2027,7 +2027,7 @@ public final class GameScreen extends Canvas implements GameTables {
             m1 *= -1;
         }
 
-        this.moleSlot = m1 % this.moleIds.length;
+        this.moleSlot = m1 % this.holeIds.length;
         this.moleActive = true;
         this.placeMole(this.moleSlot);
     }
@@ -2060,14 +2060,14 @@ public final class GameScreen extends Canvas implements GameTables {
     }
 
     /**
-     * streak is a stage from 0 to 4 within the level. Reaching speedTable[level - 1][2] good hits
+     * stage runs from 0 to 4 within the level. Reaching speedTable[level - 1][2] good hits
      * moves up a stage and clears goodHits; at stage 4 it completes the level instead. Reaching
      * speedTable[level - 1][3] bad hits moves down a stage and clears badHits; at stage 0 the game
      * is lost instead. The == tests work because the counters rise by one per hit.
      */
     private void updateProgress() {
         if (this.goodHits == speedTable[this.level - 1][2]) {
-            if (this.streak == 4) {
+            if (this.stage == 4) {
                 this.gameState.levelComplete = true;
                 this.gameState.transitionStep = 0;
                 this.gameState.phase = 2;
@@ -2100,17 +2100,17 @@ public final class GameScreen extends Canvas implements GameTables {
                     }
                 }
             } else {
-                this.streak++;
+                this.stage++;
                 this.goodHits = 0;
             }
         } else if (this.badHits == speedTable[this.level - 1][3]) {
-            if (this.streak == 0) {
+            if (this.stage == 0) {
                 this.gameState.lost = true;
                 this.totalScore += this.levelScore;
                 this.gameState.transitionStep = 0;
                 this.gameState.phase = 3;
             } else {
-                this.streak--;
+                this.stage--;
                 this.badHits = 0;
             }
         }
@@ -2132,49 +2132,49 @@ public final class GameScreen extends Canvas implements GameTables {
 
         // The cursor path follows the new stage, except after a level completes.
         if (!this.gameState.levelComplete) {
-            this.setPath(this.streak);
+            this.setPath(this.stage);
         }
     }
 
     /**
-     * slot indexes moleIds. The hole's column 3 in hudPositions is the key that hits it, and it
+     * slot indexes holeIds. The hole's column 3 in holePositions is the key that hits it, and it
      * also selects the start offset and direction. Directions 1 and 5 are drawn mirrored.
      */
     private void placeMole(int slot) {
         // Hole ids are 1-based.
-        int holeIdx = this.moleIds[slot] - 1;
-        this.expectedHit = hudPositions[holeIdx][3];
-        switch (hudPositions[holeIdx][3]) {
+        int holeIdx = this.holeIds[slot] - 1;
+        this.expectedHit = holePositions[holeIdx][3];
+        switch (holePositions[holeIdx][3]) {
             case 1:
             case 4:
-                this.moleX = hudPositions[holeIdx][0] - 22;
-                this.moleY = hudPositions[holeIdx][1] + 8;
+                this.moleX = holePositions[holeIdx][0] - 22;
+                this.moleY = holePositions[holeIdx][1] + 8;
                 this.moleDir = 0;
                 break;
             case 2:
-                this.moleX = (hudPositions[holeIdx][0] + 8);
-                this.moleY = hudPositions[holeIdx][1] - 22;
+                this.moleX = (holePositions[holeIdx][0] + 8);
+                this.moleY = holePositions[holeIdx][1] - 22;
                 this.moleDir = 3;
                 break;
             case 3:
             case 6:
-                this.moleX = ((hudPositions[holeIdx][0] + 15) - 5) + 22;
-                this.moleY = hudPositions[holeIdx][1] + 8;
+                this.moleX = ((holePositions[holeIdx][0] + 15) - 5) + 22;
+                this.moleY = holePositions[holeIdx][1] + 8;
                 this.moleDir = 1;
                 break;
             case 7:
-                this.moleX = hudPositions[holeIdx][0] - 10;
-                this.moleY = hudPositions[holeIdx][1] + 21;
+                this.moleX = holePositions[holeIdx][0] - 10;
+                this.moleY = holePositions[holeIdx][1] + 21;
                 this.moleDir = 4;
                 break;
             case 8:
-                this.moleX = (hudPositions[holeIdx][0] + 8);
-                this.moleY = ((hudPositions[holeIdx][1] + 15) + 22);
+                this.moleX = (holePositions[holeIdx][0] + 8);
+                this.moleY = ((holePositions[holeIdx][1] + 15) + 22);
                 this.moleDir = 2;
                 break;
             case 9:
-                this.moleX = ((hudPositions[holeIdx][0] + 15) - 5) + 10;
-                this.moleY = hudPositions[holeIdx][1] + 21;
+                this.moleX = ((holePositions[holeIdx][0] + 15) - 5) + 10;
+                this.moleY = holePositions[holeIdx][1] + 21;
                 this.moleDir = 5;
                 break;
         }
@@ -2322,28 +2322,28 @@ public final class GameScreen extends Canvas implements GameTables {
         }
     }
 
-    private void setMoleIds(int[] holeIds) {
-        this.moleIds = new int[holeIds.length];
-        this.moleIds = holeIds;
+    private void setHoleIds(int[] holeIds) {
+        this.holeIds = new int[holeIds.length];
+        this.holeIds = holeIds;
 
-        // Marks each used hole in column 2 of hudPositions. Ids are 1-based.
+        // Marks each used hole in column 2 of holePositions. Ids are 1-based.
         for (int i = 0; i < holeIds.length; i++) {
-            hudPositions[holeIds[i] - 1][2] = 1;
+            holePositions[holeIds[i] - 1][2] = 1;
         }
     }
 
     private void drawHoles(Graphics graphics) {
         int j = 0;
         int l = 0;
-        for (int k = 0; k < this.moleIds.length; k++) {
-            j = hudPositions[this.moleIds[k] - 1][0];
-            l = hudPositions[this.moleIds[k] - 1][1];
+        for (int k = 0; k < this.holeIds.length; k++) {
+            j = holePositions[this.holeIds[k] - 1][0];
+            l = holePositions[this.holeIds[k] - 1][1];
 
             //Draw the hole's key number
             if (this.showNumbers) {
                 graphics.setClip(j + 5, l - 10, 14, 15);
                 graphics.setColor(0xffffff);
-                this.menu.drawTextWithFont(graphics, new StringBuffer().append("").append(hudPositions[this.moleIds[k] - 1][3]).toString(), j + 5, l - 10, this.menu.fonts.images[0]);
+                this.menu.drawTextWithFont(graphics, new StringBuffer().append("").append(holePositions[this.holeIds[k] - 1][3]).toString(), j + 5, l - 10, this.menu.fonts.images[0]);
             }
             // With the image shifted 20 px left, the 20×20 clip shows the second cell of the hole
             // sheet; drawHitEffect draws the first cell.
@@ -2389,9 +2389,9 @@ public final class GameScreen extends Canvas implements GameTables {
      * it ends the effect and updates progress.
      */
     private void drawHitEffect(Graphics graphics) {
-        int holeNum = this.moleIds[this.moleSlot] - 1;
-        int hx = hudPositions[holeNum][0];
-        int hy = hudPositions[holeNum][1];
+        int holeNum = this.holeIds[this.moleSlot] - 1;
+        int hx = holePositions[holeNum][0];
+        int hy = holePositions[holeNum][1];
         graphics.setClip(hx, hy, 20, 20);
         graphics.drawImage(this.bgImage, 0, 0, Graphics.LEFT | Graphics.TOP);
         graphics.drawImage(this.moleHole, hx, hy, Graphics.LEFT | Graphics.TOP);
@@ -2441,7 +2441,7 @@ public final class GameScreen extends Canvas implements GameTables {
     }
 
     /**
-     * variant is the stage (streak 0–4); other values leave the path unchanged. Steps 1–4 of each
+     * variant is the stage (0–4); other values leave the path unchanged. Steps 1–4 of each
      * path sum to zero in x and y, so the cursor wobbles around its start instead of drifting.
      */
     private void setPath(int variant) {

@@ -3,7 +3,7 @@ public interface GameTables {
 	// Speed table rows: [level, mole step interval in ms, ...]
 	public static final int[][] speedTable = createSpeedTable();
 
-	public static final int[][] hudPositions = { { 0, 0, 0, 0 },
+	public static final int[][] holePositions = { { 0, 0, 0, 0 },
 			{ 106, 84, 0, 2 }, { 65, 144, 0, 1 }, { 150, 144, 0, 3 },
 			{ 53, 194, 0, 4 }, { 161, 194, 0, 6 }, { 27, 234, 0, 7 },
 			{ 106, 239, 0, 8 }, { 184, 234, 0, 9 } };

@@ -593,10 +593,10 @@ public final class MenuScreen implements GameTables {
 			if (this.showingTutorial && (key == 12 || key == 5)) {
 				this.showingTutorial = false;
 				this.canvas.levelStartTime = System.currentTimeMillis();
-				this.canvas.unusedCounter = 0;
+				this.canvas.blinkCount = 0;
 				this.canvas.startLevel(1);
-				this.canvas.soundFlags[this.canvas.menuIndex] = 0;
-				this.canvas.runMenuAction(this.canvas.menuIndex, this.canvas.soundFlags[this.canvas.menuIndex]);
+				this.canvas.subChoices[this.canvas.menuIndex] = 0;
+				this.canvas.runMenuAction(this.canvas.menuIndex, this.canvas.subChoices[this.canvas.menuIndex]);
 				return;
 			}
 

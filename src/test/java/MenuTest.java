@@ -51,7 +51,7 @@ public class MenuTest {
         assertEquals(9, game.screen);
         assertEquals(1, game.level);
         assertEquals(0, game.gameState.phase);
-        assertEquals(4, game.moleIds.length);
+        assertEquals(4, game.holeIds.length);
     }
 
     @Test

@@ -56,7 +56,7 @@ public class PauseAndContinueTest {
         game.hitCounts[0] = 9;
         game.badHits = 1;
         game.hitCounts[1] = 4;
-        game.streak = 2;
+        game.stage = 2;
         GameHarness.key(GameHarness.RIGHT_SOFT);
         GameHarness.key(GameHarness.UP);
         GameHarness.key(GameHarness.FIRE);
@@ -91,7 +91,7 @@ public class PauseAndContinueTest {
         assertTrue(game.menu.hasRecord);
         game.level = 1;
         game.totalScore = 0;
-        game.streak = 0;
+        game.stage = 0;
         GameHarness.key(GameHarness.FIRE);
         long now = System.currentTimeMillis();
         assertEquals(9, game.screen);
@@ -104,8 +104,8 @@ public class PauseAndContinueTest {
         assertEquals(9, game.hitCounts[0]);
         assertEquals(1, game.badHits);
         assertEquals(4, game.hitCounts[1]);
-        assertEquals(2, game.streak);
+        assertEquals(2, game.stage);
         assertEquals(8, game.pathFrames[0]);
-        assertEquals(6, game.moleIds.length);
+        assertEquals(6, game.holeIds.length);
     }
 }

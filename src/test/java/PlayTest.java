@@ -34,16 +34,16 @@ public class PlayTest {
 
         GameHarness.hit(GameHarness.GOOD);
         assertEquals(10, levelScore());
-        assertEquals(0, game.streak);
+        assertEquals(0, game.stage);
         GameHarness.hit(GameHarness.GOOD);
         assertEquals(20, levelScore());
-        assertEquals(1, game.streak);
+        assertEquals(1, game.stage);
         assertEquals(4, game.pathFrames[0]);
 
         GameHarness.hit(GameHarness.BAD);
         GameHarness.hit(GameHarness.BAD);
         assertEquals(-80, levelScore());
-        assertEquals(0, game.streak);
+        assertEquals(0, game.stage);
         assertEquals(0, game.pathFrames[0]);
     }
 
@@ -61,7 +61,7 @@ public class PlayTest {
 
     @Test
     public void c_goodHitsAtTheLastStageFinishTheLevelsUntilTheWin() throws Exception {
-        game.streak = 4;
+        game.stage = 4;
         game.goodHits = 1;
         int total = game.totalScore + levelScore() + 10;
         GameHarness.hit(GameHarness.GOOD);
@@ -73,10 +73,10 @@ public class PlayTest {
         GameHarness.key(GameHarness.FIRE);
         assertEquals(0, game.gameState.phase);
         assertEquals(2, game.level);
-        assertEquals(5, game.moleIds.length);
+        assertEquals(5, game.holeIds.length);
 
         game.startLevel(7);
-        game.streak = 4;
+        game.stage = 4;
         game.goodHits = 4;
         game.totalScore = 100;
         GameHarness.hit(GameHarness.GOOD);

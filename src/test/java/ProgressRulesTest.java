@@ -33,11 +33,11 @@ public class ProgressRulesTest {
     public void goodHitsRaiseTheStageAndAtTheLastStageCompleteTheLevel() throws Exception {
         this.game.goodHits = 2;
         progress(GameHarness.GOOD);
-        assertEquals(1, this.game.streak);
+        assertEquals(1, this.game.stage);
         assertEquals(0, this.game.goodHits);
         assertEquals(4, this.game.pathFrames[0]);
 
-        this.game.streak = 4;
+        this.game.stage = 4;
         this.game.goodHits = 2;
         GameHarness.set(this.game, "levelScore", new Integer(30));
         progress(GameHarness.GOOD);
@@ -49,14 +49,14 @@ public class ProgressRulesTest {
 
     @Test
     public void badHitsLowerTheStageAndAtTheFirstStageLoseTheGame() throws Exception {
-        this.game.streak = 2;
+        this.game.stage = 2;
         this.game.badHits = 2;
         progress(GameHarness.BAD);
-        assertEquals(1, this.game.streak);
+        assertEquals(1, this.game.stage);
         assertEquals(0, this.game.badHits);
         assertFalse(this.game.gameState.lost);
 
-        this.game.streak = 0;
+        this.game.stage = 0;
         this.game.badHits = 2;
         progress(GameHarness.BAD);
         assertTrue(this.game.gameState.lost);
@@ -67,7 +67,7 @@ public class ProgressRulesTest {
     public void winningTheLastLevelDeletesTheSavedGame() throws Exception {
         this.game.gameState.recordStore.addRecord2("Record", "1,0,0,0,0,0,0,0,0".getBytes());
         this.game.startLevel(7);
-        this.game.streak = 4;
+        this.game.stage = 4;
         this.game.goodHits = 5;
         progress(GameHarness.GOOD);
         assertEquals(2, this.game.gameState.phase);
@@ -103,7 +103,7 @@ public class ProgressRulesTest {
 
         this.game.startLevel(1);
         this.game.hitCounts[0] = 8;
-        this.game.streak = 4;
+        this.game.stage = 4;
         this.game.goodHits = 2;
         progress(GameHarness.GOOD);
         assertEquals(1, this.game.gameState.phase);
