@@ -268,7 +268,7 @@ public final class GameScreen extends Canvas implements GameTables {
 
         this.screen = 11;
         this.frameTimer = new Timer();
-        this.frameTimer.schedule(new AutoSaveTask(this), 100L, 100L);
+        this.frameTimer.schedule(new TickTask(this), 100L, 100L);
     }
 
     /**

@@ -3,10 +3,10 @@ import java.util.TimerTask;
 /**
  * Timer callback that only forwards each run to the canvas tick method.
  */
-public final class AutoSaveTask extends TimerTask {
+public final class TickTask extends TimerTask {
     public GameScreen canvas = null;
 
-    public AutoSaveTask(GameScreen c) {
+    public TickTask(GameScreen c) {
         this.canvas = c;
     }
 
