@@ -310,7 +310,7 @@ public final class GameScreen extends Canvas implements GameTables {
      * hideNotify stops it whenever the canvas is hidden.
      */
     public final void showNotify() {
-        if (this.soundManager.looping) {
+        if (this.soundManager.enabled) {
             this.soundManager.startPlayer((byte)0);
         }
     }
@@ -983,10 +983,10 @@ public final class GameScreen extends Canvas implements GameTables {
 
     private void applySound() {
         if (this.soundOn) {
-            this.soundManager.looping = true;
+            this.soundManager.enabled = true;
             this.soundManager.startPlayer((byte)1);
         } else {
-            this.soundManager.looping = false;
+            this.soundManager.enabled = false;
             this.soundManager.stopAll();
         }
     }
@@ -1015,7 +1015,7 @@ public final class GameScreen extends Canvas implements GameTables {
                     continue;
                 }
 
-                if (this.soundManager.looping) {
+                if (this.soundManager.enabled) {
                     menuItems[j1] = new StringBuffer().append(this.currentMenu[j1]).append(" On").toString();
                 } else {
                     menuItems[j1] = new StringBuffer().append(this.currentMenu[j1]).append(" Off").toString();
@@ -1333,7 +1333,7 @@ public final class GameScreen extends Canvas implements GameTables {
         switch (this.screen) {
             // Sound prompt, "Yes": sound on, then the synopsis screen.
             case 2:
-                this.soundManager.looping = true;
+                this.soundManager.enabled = true;
                 this.soundManager.startPlayer((byte)0);
                 this.showMessage(this.synopsisText, 15, this.banner.getHeight() + 22, this.width - 20, this.height - this.banner.getHeight() - 50, 0);
                 this.unloadImages((byte)2);
@@ -1379,7 +1379,7 @@ public final class GameScreen extends Canvas implements GameTables {
     private void onRightSoft() {
         switch (this.screen) {
             case 2:
-                this.soundManager.looping = false;
+                this.soundManager.enabled = false;
                 this.screen = 10;
                 this.showMessage(this.synopsisText, 15, this.banner.getHeight() + 22, this.width - 20, this.height - this.banner.getHeight() - 50, 0);
                 break;
@@ -1422,11 +1422,11 @@ public final class GameScreen extends Canvas implements GameTables {
                         this.screen = 9;
                         return;
                     case 1:
-                        if (!this.soundManager.looping) {
-                            this.soundManager.looping = true;
+                        if (!this.soundManager.enabled) {
+                            this.soundManager.enabled = true;
                             this.soundManager.startPlayer((byte)0);
                         } else {
-                            this.soundManager.looping = false;
+                            this.soundManager.enabled = false;
                             this.soundManager.stopAll();
                         }
                         return;
@@ -1461,11 +1461,11 @@ public final class GameScreen extends Canvas implements GameTables {
                 this.screen = 9;
                 break;
             case 1:
-                if (this.soundManager.looping) {
-                    this.soundManager.looping = false;
+                if (this.soundManager.enabled) {
+                    this.soundManager.enabled = false;
                     this.soundManager.stopAll();
                 } else {
-                    this.soundManager.looping = true;
+                    this.soundManager.enabled = true;
                     this.soundManager.startPlayer((byte)1);
                 }
                 break;
@@ -1905,7 +1905,7 @@ public final class GameScreen extends Canvas implements GameTables {
             for (int i = 0; i < this.pauseItems.length; i++) {
                 String label = this.pauseItems[i];
                 if (i == 1) {
-                    if (this.soundManager.looping) {
+                    if (this.soundManager.enabled) {
                         label = new StringBuffer().append(label).append(" on").toString();
                     } else {
                         label = new StringBuffer().append(label).append(" off").toString();
@@ -1996,11 +1996,11 @@ public final class GameScreen extends Canvas implements GameTables {
                     this.paused = false;
                     return;
                 case 1:
-                    if (!this.soundManager.looping) {
-                        this.soundManager.looping = true;
+                    if (!this.soundManager.enabled) {
+                        this.soundManager.enabled = true;
                         this.soundManager.startPlayer((byte)1);
                     } else {
-                        this.soundManager.looping = false;
+                        this.soundManager.enabled = false;
                         this.soundManager.stopAll();
                     }
                     return;

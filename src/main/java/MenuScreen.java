@@ -274,11 +274,11 @@ public final class MenuScreen implements GameTables {
 			switch (this.selectedIndex) {
 			case 2:
 			case 3:
-				// Row 0 of the sound screen gets its on/off state appended from the looping flag.
+				// Row 0 of the sound screen gets its on/off state appended from soundManager.enabled.
 				for (row = 0; row < labels[this.selectedIndex].length; ++row) {
 					String text = labels[this.selectedIndex][row];
 					if (this.selectedIndex == 2 && row == 0)
-						if (this.canvas.soundManager.looping) {
+						if (this.canvas.soundManager.enabled) {
 							text = text + "      on";
 						} else {
 							text = text + "      off";
@@ -370,7 +370,7 @@ public final class MenuScreen implements GameTables {
 					String text = labels[this.selectedIndex][row];
 
 					if (this.selectedIndex == 1 && row == 0)
-						if (this.canvas.soundManager.looping) {
+						if (this.canvas.soundManager.enabled) {
 							text = text + "      on";
 						} else {
 							text = text + "      off";
@@ -702,13 +702,13 @@ public final class MenuScreen implements GameTables {
 					this.scrollFrames = 0;
 					if (this.itemIndex == 0) {
 						if (this.selectedIndex == 1) {
-							// looping doubles as the sound on/off setting, and painting reads it
+							// enabled is the sound on/off setting, and painting reads it
 							// to show "on" or "off".
-							if (!this.canvas.soundManager.looping) {
-								this.canvas.soundManager.looping = true;
+							if (!this.canvas.soundManager.enabled) {
+								this.canvas.soundManager.enabled = true;
 								this.canvas.soundManager.startPlayer((byte) 1);
 							} else {
-								this.canvas.soundManager.looping = false;
+								this.canvas.soundManager.enabled = false;
 								this.canvas.soundManager.stopAll();
 							}
 
@@ -797,11 +797,11 @@ public final class MenuScreen implements GameTables {
 					this.scrollFrames = 0;
 					if (this.itemIndex == 0) {
 						if (this.selectedIndex == 2) {
-							if (!this.canvas.soundManager.looping) {
-								this.canvas.soundManager.looping = true;
+							if (!this.canvas.soundManager.enabled) {
+								this.canvas.soundManager.enabled = true;
 								this.canvas.soundManager.startPlayer((byte) 1);
 							} else {
-								this.canvas.soundManager.looping = false;
+								this.canvas.soundManager.enabled = false;
 								this.canvas.soundManager.stopAll();
 							}
 

@@ -8,7 +8,7 @@ import javax.microedition.media.Player;
  * 1.
  */
 public final class SoundPlayer {
-    public boolean looping;
+    public boolean enabled;
     public Player menuPlayer;
     public Player ingamePlayer;
     public InputStream is;
@@ -36,11 +36,11 @@ public final class SoundPlayer {
         }
     }
 
-    private void loadTrack(String file, byte level) {
+    private void loadTrack(String file, byte track) {
         try {
             is = getClass().getResourceAsStream(file);
             String contentType = SoundPlayer.mimeType(file);
-            switch(level) {
+            switch(track) {
                 case 0: {
                     menuPlayer = Manager.createPlayer(is, contentType);
                     menuPlayer.realize();
@@ -96,11 +96,11 @@ public final class SoundPlayer {
         }
     }
 
-    public final void startPlayer(byte level) {
+    public final void startPlayer(byte track) {
         try {
-            // Nothing plays unless looping has been set to true elsewhere.
-            if (looping) {
-                switch (level) {
+            // Nothing plays unless enabled has been set to true elsewhere.
+            if (enabled) {
+                switch (track) {
                     case 0: {
                         menuPlayer.start();
                         break;

@@ -20,9 +20,9 @@ public class OptionsTest {
         assertEquals(1, game.menu.selectedIndex);
         GameHarness.paint();
 
-        boolean sound = game.soundManager.looping;
+        boolean sound = game.soundManager.enabled;
         GameHarness.key(GameHarness.FIRE);
-        assertEquals(!sound, game.soundManager.looping);
+        assertEquals(!sound, game.soundManager.enabled);
         GameHarness.key(GameHarness.DOWN);
         assertEquals(1, game.menu.itemIndex);
         GameHarness.key(GameHarness.FIRE);

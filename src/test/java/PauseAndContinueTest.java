@@ -30,11 +30,11 @@ public class PauseAndContinueTest {
         assertEquals(0, game.pauseChoice);
         GameHarness.digit(8);
         assertEquals(1, game.pauseChoice);
-        boolean sound = game.soundManager.looping;
+        boolean sound = game.soundManager.enabled;
         GameHarness.key(GameHarness.FIRE);
-        assertEquals(!sound, game.soundManager.looping);
+        assertEquals(!sound, game.soundManager.enabled);
         GameHarness.key(GameHarness.LEFT_SOFT);
-        assertEquals(sound, game.soundManager.looping);
+        assertEquals(sound, game.soundManager.enabled);
         GameHarness.key(GameHarness.RIGHT_SOFT);
         assertTrue(game.paused);
 

@@ -22,11 +22,11 @@ public class RunMenuActionTest {
     public void a_playsTogglesSoundAndOpensPagedAboutAndHelp() {
         game.runMenuAction(0, (byte) 0);
         assertEquals(9, game.screen);
-        boolean sound = game.soundManager.looping;
+        boolean sound = game.soundManager.enabled;
         game.runMenuAction(0, (byte) 1);
-        assertEquals(!sound, game.soundManager.looping);
+        assertEquals(!sound, game.soundManager.enabled);
         game.runMenuAction(0, (byte) 1);
-        assertEquals(sound, game.soundManager.looping);
+        assertEquals(sound, game.soundManager.enabled);
 
         game.runMenuAction(0, (byte) 2);
         assertEquals(6, game.screen);

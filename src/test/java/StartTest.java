@@ -35,7 +35,7 @@ public class StartTest {
         GameScreen game = GameHarness.start();
         GameHarness.waitFor("the sound prompt", () -> game.screen == 2);
         GameHarness.key(GameHarness.LEFT_SOFT);
-        assertTrue(game.soundManager.looping);
+        assertTrue(game.soundManager.enabled);
         assertEquals(Player.STARTED, game.soundManager.menuPlayer.getState());
         assertEquals(10, game.screen);
         assertEquals(game.synopsisText, joined(game));
@@ -50,10 +50,10 @@ public class StartTest {
     @Test
     public void c_noLeavesMusicOffAndOpensTheSynopsis() {
         GameScreen game = GameHarness.start();
-        game.soundManager.looping = false;
+        game.soundManager.enabled = false;
         game.screen = 2;
         GameHarness.key(GameHarness.RIGHT_SOFT);
-        assertFalse(game.soundManager.looping);
+        assertFalse(game.soundManager.enabled);
         assertEquals(10, game.screen);
         assertEquals(game.synopsisText, joined(game));
     }
@@ -62,7 +62,7 @@ public class StartTest {
     public void d_hidingStopsMusicShowingRestartsItAndTheEndSavesScores() throws Exception {
         GameScreen game = GameHarness.start();
         Player music = game.soundManager.menuPlayer;
-        game.soundManager.looping = true;
+        game.soundManager.enabled = true;
         game.showNotify();
         assertEquals(Player.STARTED, music.getState());
         game.hideNotify();
