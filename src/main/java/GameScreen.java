@@ -1952,7 +1952,7 @@ public final class GameScreen extends Canvas implements GameTables {
 
                 // Quitting to the menu stores the game in the "Record" store so it can be resumed
                 // through restoreSave.
-                this.gameState.recordStore.addRecord2("Record", record.getBytes());
+                this.gameState.recordStore.addRecord("Record", record.getBytes());
                 this.menu.setMode(0, 0);
                 this.midlet.display.setCurrent(this);
                 this.screen = 4;
@@ -2092,7 +2092,7 @@ public final class GameScreen extends Canvas implements GameTables {
                         System.out.println(new StringBuffer().append("11111=========================================>canNot Deleted Record Exception is = ").append(exception1).toString());
                         try {
                             RecordStore.deleteRecordStore("Record");
-                            System.out.println(new StringBuffer().append("===================================>.Record store size = ").append(this.gameState.recordStore.getNumRecords2("Record")).toString());
+                            System.out.println(new StringBuffer().append("===================================>.Record store size = ").append(this.gameState.recordStore.getNumRecords("Record")).toString());
                             this.gameState.recordStore = null;
                         } catch (Exception exception2) {
                             System.out.println(new StringBuffer().append("22222=========================================>canNot Deleted Record Exception is = ").append(exception2).toString());

@@ -117,7 +117,7 @@ public final class MenuScreen implements GameTables {
 	 */
 	public final void setMenuItems(String[] items) {
 		this.baseItems = items;
-		if (this.canvas.gameState.recordStore.getNumRecords2("Record") > 0) {
+		if (this.canvas.gameState.recordStore.getNumRecords("Record") > 0) {
 			// a saved game exists, so "continue" is offered as the first entry
 			this.hasRecord = true;
 			this.menuItems = new String[items.length + 1];
@@ -617,7 +617,7 @@ public final class MenuScreen implements GameTables {
 					}
 				} else if (this.selectedIndex == 0) {
 					// the last record holds the saved game as comma separated values
-					String record = new String(this.canvas.gameState.recordStore.getRecord2("Record",
+					String record = new String(this.canvas.gameState.recordStore.getRecord("Record",
 							this.canvas.gameState.recordStore.getNextRecordId("Record") - 1));
 					// The newest record id is getNextRecordId - 1, and its text holds nine ints,
 					// the first of which is the level passed to startLevel. The appended comma

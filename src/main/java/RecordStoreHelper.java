@@ -39,7 +39,7 @@ public final class RecordStoreHelper {
     /**
      * Creates the store if it is missing. Failures are only logged.
      */
-    public final synchronized void addRecord2(String storeName, byte[] data) {
+    public final synchronized void addRecord(String storeName, byte[] data) {
         RecordStore store = null;
         try {
             store = openStore(storeName);
@@ -57,7 +57,7 @@ public final class RecordStoreHelper {
     /**
      * Returns null on any failure, including a missing record.
      */
-    public final synchronized byte[] getRecord2(String storeName, int recordId) {
+    public final synchronized byte[] getRecord(String storeName, int recordId) {
         byte[] bytes = null;
         RecordStore store = null;
         try {
@@ -76,7 +76,7 @@ public final class RecordStoreHelper {
     /**
      * Returns 0 on failure, the same as an empty store.
      */
-    public final synchronized int getNumRecords2(String storeName) {
+    public final synchronized int getNumRecords(String storeName) {
         int numRecords = 0;
         try {
             RecordStore store = null;

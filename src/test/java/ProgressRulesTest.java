@@ -65,7 +65,7 @@ public class ProgressRulesTest {
 
     @Test
     public void winningTheLastLevelDeletesTheSavedGame() throws Exception {
-        this.game.gameState.recordStore.addRecord2("Record", "1,0,0,0,0,0,0,0,0".getBytes());
+        this.game.gameState.recordStore.addRecord("Record", "1,0,0,0,0,0,0,0,0".getBytes());
         this.game.startLevel(7);
         this.game.stage = 4;
         this.game.goodHits = 5;
