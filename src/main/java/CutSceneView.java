@@ -220,14 +220,12 @@ public final class CutSceneView {
                         int idx = frames[frameTick % frameCountA];
                         Image img = images[idx];
                         g.setClip(0, imageTopY, img.getWidth(), img.getHeight());
-                        // Anchor 20 is Graphics.TOP | LEFT (16 + 4), so the image's top-left
-                        // corner sits at the given point.
-                        g.drawImage(img, 0, imageTopY, 20);
+                        g.drawImage(img, 0, imageTopY, Graphics.LEFT | Graphics.TOP);
                         break;
                     }
                     case 1: {
                         g.setClip(0, imageY, images[0].getWidth(), images[0].getHeight());
-                        g.drawImage(images[0], 0, imageY, 20);
+                        g.drawImage(images[0], 0, imageY, Graphics.LEFT | Graphics.TOP);
                         // The last tick before update() stops (16) is a plain white flash.
                         if (frameTick == frameCountB - 1) {
                             g.setColor(0xFFFFFF);
@@ -241,7 +239,7 @@ public final class CutSceneView {
                             int[] w = new int[]{28, 12, 17, 4, 8};
                             xPos[i] = xPos[i] + frameTick * 10;
                             g.setClip(xPos[i], imageY, w[i], images[1].getHeight());
-                            g.drawImage(images[1], 0, imageY, 20);
+                            g.drawImage(images[1], 0, imageY, Graphics.LEFT | Graphics.TOP);
                         }
                         break;
                     }
@@ -259,9 +257,9 @@ public final class CutSceneView {
                         int img0X = -70 + frameTick * 2;
                         int img1X = 90 - frameTick * 1;
                         g.setClip(img0X, bandY, images[0].getWidth(), images[0].getHeight());
-                        g.drawImage(images[0], img0X, bandY, 20);
+                        g.drawImage(images[0], img0X, bandY, Graphics.LEFT | Graphics.TOP);
                         g.setClip(img1X, bandY, images[1].getWidth(), images[1].getHeight());
-                        g.drawImage(images[1], img1X, bandY, 20);
+                        g.drawImage(images[1], img1X, bandY, Graphics.LEFT | Graphics.TOP);
                         break;
                     }
                     case 3: {
@@ -322,11 +320,11 @@ public final class CutSceneView {
                         if (frameTick > 3 && frameTick < frameCountE - 2) {
                             if (frameTick % 2 == 0) {
                                 g.setClip(0, bottomY1, images[0].getWidth(), images[0].getHeight());
-                                g.drawImage(images[0], 0, bottomY1, 20);
+                                g.drawImage(images[0], 0, bottomY1, Graphics.LEFT | Graphics.TOP);
                             }
                             if (frameTick % 2 != 1) break;
                             g.setClip(0, bottomY1, images[1].getWidth(), images[1].getHeight());
-                            g.drawImage(images[1], 0, bottomY1, 20);
+                            g.drawImage(images[1], 0, bottomY1, Graphics.LEFT | Graphics.TOP);
                             break;
                         }
                         if (frameTick % 2 != 0) break;
@@ -338,11 +336,11 @@ public final class CutSceneView {
                         if (frameTick > 3 && frameTick < frameCountF - 2) {
                             if (frameTick % 2 == 0) {
                                 g.setClip(0, bottomY2, images[0].getWidth(), images[0].getHeight());
-                                g.drawImage(images[0], 0, bottomY2, 20);
+                                g.drawImage(images[0], 0, bottomY2, Graphics.LEFT | Graphics.TOP);
                             }
                             if (frameTick % 2 != 1) break;
                             g.setClip(0, bottomY2, images[1].getWidth(), images[1].getHeight());
-                            g.drawImage(images[1], 0, bottomY2, 20);
+                            g.drawImage(images[1], 0, bottomY2, Graphics.LEFT | Graphics.TOP);
                             break;
                         }
                         if (frameTick % 2 != 0) break;
@@ -358,7 +356,7 @@ public final class CutSceneView {
                             int xOffset = 0;
                             int img0X = 0 - effectiveTick * 4;
                             g.setClip(img0X, bottomY3, images[0].getWidth(), images[0].getHeight());
-                            g.drawImage(images[0], img0X, bottomY3, 20);
+                            g.drawImage(images[0], img0X, bottomY3, Graphics.LEFT | Graphics.TOP);
                             break;
                         }
                         if (frameTick % 2 != 0) break;

@@ -93,11 +93,11 @@ public class GameMidlet extends MIDlet implements CommandListener {
 			if (c == gameCanvas.submitCmd) {
 				// Take the name and add it to the high scores
 				String name = gameCanvas.nameField.getString().trim();
-				// The name is trimmed first, so only inner spaces (char 32) are rejected here.
+				// The name is trimmed first, so only inner spaces are rejected here.
 				boolean isSpace = false;
 				for (int i = 0; i < name.length(); i++) {
 					char c1 = (name.charAt(i));
-					if (c1 == 32) {
+					if (c1 == ' ') {
 						isSpace = true;
 					}
 				}

@@ -41,8 +41,8 @@ public final class GameScreen extends Canvas implements GameTables {
     public Image           splash;
     public Image           copyRight;
     public Image           banner;
-    public Font            boldFont      = Font.getFont(0, 1, 8);
-    public Font            plainFont     = Font.getFont(0, 0, 8);
+    public Font            boldFont      = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+    public Font            plainFont     = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     /**
      * Rows and cells filled by loadText, at most 12 rows of 13 cells.
      */
@@ -426,7 +426,7 @@ public final class GameScreen extends Canvas implements GameTables {
         this.textChars = new char[i];
 
         try {
-            while (inputstream.read() != 35) {
+            while (inputstream.read() != '#') {
                 i++;
             }
             inputstream.close();
@@ -443,7 +443,7 @@ public final class GameScreen extends Canvas implements GameTables {
 
         this.textFont = font;
         this.lineHeight = (short) (this.textFont.getHeight() + 1);
-        this.titleFont = Font.getFont(this.textFont.getStyle(), Font.STYLE_BOLD, 0);
+        this.titleFont = Font.getFont(this.textFont.getStyle(), Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         short titleLen = (short) this.titleFont.getHeight();
         this.title = title;
         short titleWidth = 0;
@@ -600,15 +600,15 @@ public final class GameScreen extends Canvas implements GameTables {
         graphics.setColor(textColor);
         int titleOffset = 0;
         switch (titleAlign) {
-            case 1:
+            case Graphics.HCENTER:
                 // Moves the anchor point to where that alignment expects it: the middle of the
                 // text area for HCENTER, the right edge for RIGHT.
                 titleOffset = this.textAreaWidth >> 1;
                 break;
-            case 4:
+            case Graphics.LEFT:
                 titleOffset = 0;
                 break;
-            case 8:
+            case Graphics.RIGHT:
                 titleOffset = this.textAreaWidth;
                 break;
         }
@@ -662,13 +662,13 @@ public final class GameScreen extends Canvas implements GameTables {
         int textY = y + this.padding + this.titleHeight;
         int alignOffset = 0;
         switch (align) {
-            case 1:
+            case Graphics.HCENTER:
                 alignOffset = this.textAreaWidth >> 1;
                 break;
-            case 4:
+            case Graphics.LEFT:
                 alignOffset = 0;
                 break;
-            case 8:
+            case Graphics.RIGHT:
                 alignOffset = this.textAreaWidth;
                 break;
         }
@@ -726,13 +726,13 @@ public final class GameScreen extends Canvas implements GameTables {
             case 6:
                 graphics.setColor(0xffffff);
                 graphics.fillRect(0, 0, this.width, this.height);
-                this.drawTextBox(graphics, 0, 0, 1, 1, 0, 0x7f92ba);
+                this.drawTextBox(graphics, 0, 0, Graphics.HCENTER, Graphics.HCENTER, 0, 0x7f92ba);
                 graphics.drawString("Back", this.width - 1, this.height - 1, Graphics.RIGHT | Graphics.BOTTOM);
                 break;
             case 7:
                 graphics.setColor(0xffffff);
                 graphics.fillRect(0, 0, this.width, this.height);
-                this.drawTextBox(graphics, 0, 0, 1, 1, 0, 0x7f92ba);
+                this.drawTextBox(graphics, 0, 0, Graphics.HCENTER, Graphics.HCENTER, 0, 0x7f92ba);
                 graphics.drawString("Back", this.width - 1, this.height - 1, Graphics.RIGHT | Graphics.BOTTOM);
                 break;
             case 9:
@@ -1066,34 +1066,34 @@ public final class GameScreen extends Canvas implements GameTables {
                 return 12;
             case -6:
                 return 11;
-            case 1:
-            case 50:
+            case Canvas.UP:
+            case Canvas.KEY_NUM2:
                 return 2;
-            case 2:
-            case 52:
+            case Canvas.LEFT:
+            case Canvas.KEY_NUM4:
                 return 4;
-            case 5:
-            case 54:
+            case Canvas.RIGHT:
+            case Canvas.KEY_NUM6:
                 return 6;
-            case 6:
-            case 56:
+            case Canvas.DOWN:
+            case Canvas.KEY_NUM8:
                 return -2;
-            case 8:
-            case 53:
+            case Canvas.FIRE:
+            case Canvas.KEY_NUM5:
                 return 5;
-            case 35:
+            case Canvas.KEY_POUND:
                 return 35;
-            case 42:
+            case Canvas.KEY_STAR:
                 return 42;
-            case 48:
+            case Canvas.KEY_NUM0:
                 return 0;
-            case 49:
+            case Canvas.KEY_NUM1:
                 return 1;
-            case 51:
+            case Canvas.KEY_NUM3:
                 return 3;
-            case 55:
+            case Canvas.KEY_NUM7:
                 return 7;
-            case 57:
+            case Canvas.KEY_NUM9:
                 return 9;
         }
 

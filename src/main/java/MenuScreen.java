@@ -181,12 +181,12 @@ public final class MenuScreen implements GameTables {
 
 		int top = 60;
 
-		g.drawImage(this.patchImage, 0, top + 44 - this.patchImage.getHeight() / 2 - 2 - 15, 20);
+		g.drawImage(this.patchImage, 0, top + 44 - this.patchImage.getHeight() / 2 - 2 - 15, Graphics.LEFT | Graphics.TOP);
 		int iconY = top + (44 - spriteFrames[6][3] / 2) - 4;
 		// Clips to one frame of the sprite sheet. Entries 0 and 1 of the frame row shift the
 		// sheet, and entries 2 and 3 give the clip size.
 		g.setClip(8, iconY - 15, spriteFrames[6][2], spriteFrames[6][3]);
-		g.drawImage(this.chakImage, 8 - spriteFrames[6][0], iconY - spriteFrames[6][1] - 15, 20);
+		g.drawImage(this.chakImage, 8 - spriteFrames[6][0], iconY - spriteFrames[6][1] - 15, Graphics.LEFT | Graphics.TOP);
 		String message = this.tutorialStepOne;
 		// The clip is reset before the text so the message is not cut to the icon's box.
 		g.setClip(0, 0, this.canvas.width, this.canvas.height);
@@ -194,22 +194,22 @@ public final class MenuScreen implements GameTables {
 		this.canvas.drawText(g);
 
 		top = 148;
-		g.drawImage(this.patchImage, 0, top + 44 - this.patchImage.getHeight() / 2 - 2 - 15, 20);
+		g.drawImage(this.patchImage, 0, top + 44 - this.patchImage.getHeight() / 2 - 2 - 15, Graphics.LEFT | Graphics.TOP);
 		iconY = top + (44 - smallFrames[13][3]);
 		int orbWidth = smallFrames[13][2];
 		int orbHeight = smallFrames[13][3];
 		g.setClip(8, iconY - 15, orbWidth, orbHeight);
-		g.drawImage(this.goodOrbsImage, 8 - smallFrames[13][0], iconY - smallFrames[13][1] - 15, 20);
+		g.drawImage(this.goodOrbsImage, 8 - smallFrames[13][0], iconY - smallFrames[13][1] - 15, Graphics.LEFT | Graphics.TOP);
 		message = this.tutorialStepTwo;
 		g.setClip(0, 0, this.canvas.width, this.canvas.height);
 		this.canvas.showMessage(message, 57, top + 2, messageWidth - 20, 88, 1);
 		this.canvas.drawText(g);
 
 		top = 236;
-		g.drawImage(this.patchImage, 0, top + 44 - this.patchImage.getHeight() / 2 - 2 - 15, 20);
+		g.drawImage(this.patchImage, 0, top + 44 - this.patchImage.getHeight() / 2 - 2 - 15, Graphics.LEFT | Graphics.TOP);
 		iconY = top + (44 - smallFrames[13][3]);
 		g.setClip(8, iconY - 15, orbWidth, orbHeight);
-		g.drawImage(this.badOrbsImage, 8 - smallFrames[13][0], iconY - smallFrames[13][1] - 15, 20);
+		g.drawImage(this.badOrbsImage, 8 - smallFrames[13][0], iconY - smallFrames[13][1] - 15, Graphics.LEFT | Graphics.TOP);
 		message = this.tutorialStepThree;
 		g.setClip(0, 0, this.canvas.width, this.canvas.height);
 		this.canvas.showMessage(message, 57, top + 2, messageWidth, 88, 1);
@@ -224,7 +224,7 @@ public final class MenuScreen implements GameTables {
 
 		g.setColor(0);
 		g.fillRect(0, 0, this.canvas.width, this.canvas.height);
-		g.drawImage(this.canvas.banner, 0, 0, 20);
+		g.drawImage(this.canvas.banner, 0, 0, Graphics.LEFT | Graphics.TOP);
 		this.paintSubmenu(g);
 	}
 
@@ -245,30 +245,30 @@ public final class MenuScreen implements GameTables {
 			// begins. Example: index 3 with a record gives 60 - 105 = -45.
 			stripX = 60 - stripOffsets[this.selectedIndex];
 
-			g.drawImage(this.coverImage, 0, this.canvas.banner.getHeight(), 20);
+			g.drawImage(this.coverImage, 0, this.canvas.banner.getHeight(), Graphics.LEFT | Graphics.TOP);
 
 			g.setClip(15, this.canvas.banner.getHeight(), this.canvas.width - 30, this.stripNormalImage.getHeight());
 			// The strip is repeated to fill the band between x 15 and width - 15. A copy at -251
 			// covers the left when the strip starts near the left edge, and a copy past its right
 			// end covers a gap on the right.
 			if (stripX >= -4) {
-				g.drawImage(this.stripNormalImage, stripX, this.canvas.banner.getHeight(), 20);
-				g.drawImage(this.stripNormalImage, -251, this.canvas.banner.getHeight(), 20);
+				g.drawImage(this.stripNormalImage, stripX, this.canvas.banner.getHeight(), Graphics.LEFT | Graphics.TOP);
+				g.drawImage(this.stripNormalImage, -251, this.canvas.banner.getHeight(), Graphics.LEFT | Graphics.TOP);
 			} else if (stripX + this.stripNormalImage.getWidth() < this.canvas.width - 15) {
 				g.drawImage(this.stripNormalImage,
 						stripX + this.stripNormalImage.getWidth() - highlightWidths[1] - 1,
-						this.canvas.banner.getHeight(), 20);
-				g.drawImage(this.stripNormalImage, stripX, this.canvas.banner.getHeight(), 20);
+						this.canvas.banner.getHeight(), Graphics.LEFT | Graphics.TOP);
+				g.drawImage(this.stripNormalImage, stripX, this.canvas.banner.getHeight(), Graphics.LEFT | Graphics.TOP);
 			} else {
-				g.drawImage(this.stripNormalImage, stripX, this.canvas.banner.getHeight(), 20);
+				g.drawImage(this.stripNormalImage, stripX, this.canvas.banner.getHeight(), Graphics.LEFT | Graphics.TOP);
 			}
 
 			// The cover is drawn again over the strip, and then only the highlight width at x 60
 			// shows the "over" strip.
-			g.drawImage(this.coverImage, 0, this.canvas.banner.getHeight(), 20);
+			g.drawImage(this.coverImage, 0, this.canvas.banner.getHeight(), Graphics.LEFT | Graphics.TOP);
 			g.setClip(60, this.canvas.banner.getHeight(), highlightWidths[this.selectedIndex],
 					this.stripNormalImage.getHeight());
-			g.drawImage(this.stripOverImage, stripX + 0, this.canvas.banner.getHeight(), 20);
+			g.drawImage(this.stripOverImage, stripX + 0, this.canvas.banner.getHeight(), Graphics.LEFT | Graphics.TOP);
 			g.setClip(0, 0, this.canvas.width, this.canvas.height);
 			Image font;
 			switch (this.selectedIndex) {
@@ -285,7 +285,7 @@ public final class MenuScreen implements GameTables {
 						}
 
 					if (this.itemIndex == row) {
-						g.drawImage(this.crackImage, 54, 158 + row * 17, 20);
+						g.drawImage(this.crackImage, 54, 158 + row * 17, Graphics.LEFT | Graphics.TOP);
 						g.setColor(3224625);
 						g.fillRect(56, 160 + row * 17, this.canvas.width - 54,
 								this.crackImage.getHeight() - 4);
@@ -306,12 +306,12 @@ public final class MenuScreen implements GameTables {
 			case 6:
 				this.canvas.drawText(g);
 				if (this.canvas.moreBelow && this.scrollFrames == 0) {
-					g.drawImage(this.arrowDownImage, this.canvas.width / 2 - 5, this.canvas.height - 7, 20);
+					g.drawImage(this.arrowDownImage, this.canvas.width / 2 - 5, this.canvas.height - 7, Graphics.LEFT | Graphics.TOP);
 				}
 
 				if (this.canvas.scrollPos > 0) {
 					g.drawImage(this.arrowUpImage, this.canvas.width / 2 - 5,
-							this.canvas.banner.getHeight() + 15, 20);
+							this.canvas.banner.getHeight() + 15, Graphics.LEFT | Graphics.TOP);
 				}
 				break;
 			case 7:
@@ -340,25 +340,25 @@ public final class MenuScreen implements GameTables {
 
 			stripX = 60 - stripOffsets[this.selectedIndex];
 
-			g.drawImage(this.coverImage, 0, this.canvas.banner.getHeight(), 20);
+			g.drawImage(this.coverImage, 0, this.canvas.banner.getHeight(), Graphics.LEFT | Graphics.TOP);
 
 			g.setClip(15, this.canvas.banner.getHeight(), this.canvas.width - 30, this.stripNormalImage.getHeight());
 			if (stripX >= -4) {
-				g.drawImage(this.stripNormalImage, stripX, this.canvas.banner.getHeight(), 20);
-				g.drawImage(this.stripNormalImage, -251, this.canvas.banner.getHeight(), 20);
+				g.drawImage(this.stripNormalImage, stripX, this.canvas.banner.getHeight(), Graphics.LEFT | Graphics.TOP);
+				g.drawImage(this.stripNormalImage, -251, this.canvas.banner.getHeight(), Graphics.LEFT | Graphics.TOP);
 			} else if (stripX + this.stripNormalImage.getWidth() < this.canvas.width - 15) {
 				g.drawImage(this.stripNormalImage,
 						stripX + this.stripNormalImage.getWidth() - highlightWidths[1] - 15,
-						this.canvas.banner.getHeight(), 20);
-				g.drawImage(this.stripNormalImage, stripX, this.canvas.banner.getHeight(), 20);
+						this.canvas.banner.getHeight(), Graphics.LEFT | Graphics.TOP);
+				g.drawImage(this.stripNormalImage, stripX, this.canvas.banner.getHeight(), Graphics.LEFT | Graphics.TOP);
 			} else {
-				g.drawImage(this.stripNormalImage, stripX, this.canvas.banner.getHeight(), 20);
+				g.drawImage(this.stripNormalImage, stripX, this.canvas.banner.getHeight(), Graphics.LEFT | Graphics.TOP);
 			}
 
-			g.drawImage(this.coverImage, 0, this.canvas.banner.getHeight(), 20);
+			g.drawImage(this.coverImage, 0, this.canvas.banner.getHeight(), Graphics.LEFT | Graphics.TOP);
 			g.setClip(60, this.canvas.banner.getHeight(), highlightWidths[this.selectedIndex],
 					this.stripNormalImage.getHeight());
-			g.drawImage(this.stripOverImage, stripX + 0, this.canvas.banner.getHeight(), 20);
+			g.drawImage(this.stripOverImage, stripX + 0, this.canvas.banner.getHeight(), Graphics.LEFT | Graphics.TOP);
 			g.setClip(0, 0, this.canvas.width, this.canvas.height);
 			Image font;
 			switch (this.selectedIndex) {
@@ -377,7 +377,7 @@ public final class MenuScreen implements GameTables {
 						}
 
 					if (this.itemIndex == row) {
-						g.drawImage(this.crackImage, 54, 158 + row * 17, 20);
+						g.drawImage(this.crackImage, 54, 158 + row * 17, Graphics.LEFT | Graphics.TOP);
 						g.setColor(3224625);
 						g.fillRect(56, 160 + row * 17, this.canvas.width - 54,
 								this.crackImage.getHeight() - 4);
@@ -398,12 +398,12 @@ public final class MenuScreen implements GameTables {
 			case 5:
 				this.canvas.drawText(g);
 				if (this.canvas.moreBelow && this.scrollFrames == 0) {
-					g.drawImage(this.arrowDownImage, this.canvas.width / 2 - 5, this.canvas.height - 7, 20);
+					g.drawImage(this.arrowDownImage, this.canvas.width / 2 - 5, this.canvas.height - 7, Graphics.LEFT | Graphics.TOP);
 				}
 
 				if (this.canvas.scrollPos > 0) {
 					g.drawImage(this.arrowUpImage, this.canvas.width / 2 - 5,
-							this.canvas.banner.getHeight() + 15, 20);
+							this.canvas.banner.getHeight() + 15, Graphics.LEFT | Graphics.TOP);
 				}
 				break;
 			case 6:
@@ -429,12 +429,12 @@ public final class MenuScreen implements GameTables {
 		if (!this.showExitPrompt) {
 			g.setColor(0);
 			g.fillRect(0, 0, this.canvas.width, this.canvas.height);
-			g.drawImage(this.canvas.banner, 0, 0, 20);
-			g.drawImage(this.arrowUpImage, 73, 150, 20);
-			g.drawImage(this.arrowDownImage, 73, 260, 20);
+			g.drawImage(this.canvas.banner, 0, 0, Graphics.LEFT | Graphics.TOP);
+			g.drawImage(this.arrowUpImage, 73, 150, Graphics.LEFT | Graphics.TOP);
+			g.drawImage(this.arrowDownImage, 73, 260, Graphics.LEFT | Graphics.TOP);
 			g.setColor(3224625);
 			g.fillRect(56, 197, this.canvas.width - 54, this.crackImage.getHeight() - 4);
-			g.drawImage(this.crackImage, 54, 195, 20);
+			g.drawImage(this.crackImage, 54, 195, Graphics.LEFT | Graphics.TOP);
 			this.paintMenuItems(g);
 			return;
 		}
@@ -480,11 +480,11 @@ public final class MenuScreen implements GameTables {
 		// navigated is cleared at the end of the other layout, so the shifted layout with only the
 		// previous and selected entries shows for one paint after each move.
 		if (!this.navigated) {
-			g.drawImage(this.blurImage1, 64, 168, 20);
-			g.drawImage(this.blurImage1, 64, 234, 20);
-			g.drawImage(this.blurImage2, 64, 158, 20);
-			g.drawImage(this.blurImage2, 64, 248, 20);
-			g.drawImage(this.crackImage, 54, 195, 20);
+			g.drawImage(this.blurImage1, 64, 168, Graphics.LEFT | Graphics.TOP);
+			g.drawImage(this.blurImage1, 64, 234, Graphics.LEFT | Graphics.TOP);
+			g.drawImage(this.blurImage2, 64, 158, Graphics.LEFT | Graphics.TOP);
+			g.drawImage(this.blurImage2, 64, 248, Graphics.LEFT | Graphics.TOP);
+			g.drawImage(this.crackImage, 54, 195, Graphics.LEFT | Graphics.TOP);
 
 			int previous;
 			// previous and next wrap around, so the list reads as a loop.
@@ -514,13 +514,13 @@ public final class MenuScreen implements GameTables {
 			return;
 		}
 
-		g.drawImage(this.blurImage1, 64, 176, 20);
-		g.drawImage(this.blurImage1, 64, 222, 20);
-		g.drawImage(this.blurImage2, 64, 165, 20);
-		g.drawImage(this.blurImage2, 64, 238, 20);
-		g.drawImage(this.blurImage3, 64, 155, 20);
-		g.drawImage(this.blurImage3, 64, 250, 20);
-		g.drawImage(this.crackImage, 54, 195, 20);
+		g.drawImage(this.blurImage1, 64, 176, Graphics.LEFT | Graphics.TOP);
+		g.drawImage(this.blurImage1, 64, 222, Graphics.LEFT | Graphics.TOP);
+		g.drawImage(this.blurImage2, 64, 165, Graphics.LEFT | Graphics.TOP);
+		g.drawImage(this.blurImage2, 64, 238, Graphics.LEFT | Graphics.TOP);
+		g.drawImage(this.blurImage3, 64, 155, Graphics.LEFT | Graphics.TOP);
+		g.drawImage(this.blurImage3, 64, 250, Graphics.LEFT | Graphics.TOP);
+		g.drawImage(this.crackImage, 54, 195, Graphics.LEFT | Graphics.TOP);
 		int previous;
 		if (this.selectedIndex == 0) {
 			previous = this.menuItems.length - 1;
@@ -874,12 +874,12 @@ public final class MenuScreen implements GameTables {
 			// The first field starts at pos 0, and every later field starts one past the comma
 			// that pos points at.
 			if (i == 0) {
-				values[i] = Integer.parseInt(csv.substring(pos, csv.indexOf(44, pos + 1)));
+				values[i] = Integer.parseInt(csv.substring(pos, csv.indexOf(',', pos + 1)));
 			} else {
-				values[i] = Integer.parseInt(csv.substring(pos + 1, csv.indexOf(44, pos + 1)));
+				values[i] = Integer.parseInt(csv.substring(pos + 1, csv.indexOf(',', pos + 1)));
 			}
 
-			pos = csv.indexOf(44, pos + 1);
+			pos = csv.indexOf(',', pos + 1);
 		}
 
 		return values;
@@ -1090,7 +1090,7 @@ public final class MenuScreen implements GameTables {
 
 						// Shifting the strip left by the glyph's offset puts that glyph at x. The
 						// clip shows only its width and a fixed 14 px height.
-						g.drawImage(fontStrip, x - glyphOffsets[glyph], y, 20);
+						g.drawImage(fontStrip, x - glyphOffsets[glyph], y, Graphics.LEFT | Graphics.TOP);
 						x = x + glyphWidths[glyph] + 1;
 					}
 				}
