@@ -1,7 +1,5 @@
 import java.util.TimerTask;
 
-import javax.microedition.lcdui.Canvas;
-
 /**
  * Timer tick that advances each timed effect once its interval has passed and then repaints.
  */
@@ -75,7 +73,7 @@ public final class AnimateTask extends TimerTask implements GameTables {
                 break;
            
         }
-        ((Canvas) this.canvas).repaint();
+        this.canvas.repaint();
         } catch(Exception e) {
         	System.out.println("===============>>>>>Exception In Run Method of AnimateTimerTask class = "+e);
         }

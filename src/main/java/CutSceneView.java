@@ -249,8 +249,6 @@ public final class CutSceneView {
                             g.fillRect(0, bandY, screenW, 209);
                             break;
                         }
-                        int prevShiftImg0 = 0;
-                        int prevShiftImg1 = 0;
                         // The two images slide toward each other: img0X moves 2 px right per tick
                         // and img1X moves 1 px left. At tick 19 they sit at -32 and 71. Tick 20 is
                         // the white flash.
@@ -271,19 +269,16 @@ public final class CutSceneView {
                         if (frameTick > 2) {
                             int effectiveTick = frameTick - 3;
                             int[] color = new int[]{122, 136, 48};
-                            int step = 0;
-                            int height = 0;
                             // Example with a 320 px screen: yPos = (320 - 32) / 2 = 144 and the
                             // text box height is 320 - 50 - 144 = 126.
                             int yPos = (game.height - 32) / 2;
                             int width = game.width - 30;
-                            height = game.height - bandHeight - yPos;
+                            int height = game.height - bandHeight - yPos;
                             // textVariant + 1 selects sections 1-3 of /cutScene.txt. Scene type 1
                             // uses + 4, which selects sections 4-6.
                             int localTextVariant = textVariant + 1;
                             if (effectiveTick < 10) {
-                                step = effectiveTick;
-                                drawBars(g, color, step);
+                                drawBars(g, color, effectiveTick);
                                 drawCutSceneText(g, localTextVariant, 15, yPos, width, height);
                                 break;
                             }
@@ -353,7 +348,6 @@ public final class CutSceneView {
                         // 11.
                         if (frameTick > 2 && frameTick < frameCountG - 2) {
                             int effectiveTick = frameTick - 3;
-                            int xOffset = 0;
                             int img0X = 0 - effectiveTick * 4;
                             g.setClip(img0X, bottomY3, images[0].getWidth(), images[0].getHeight());
                             g.drawImage(images[0], img0X, bottomY3, Graphics.LEFT | Graphics.TOP);
@@ -369,15 +363,12 @@ public final class CutSceneView {
                         if (frameTick > 2) {
                             int effectiveTick = frameTick - 3;
                             int[] color = new int[]{72, 62, 87};
-                            int step = 0;
-                            int height = 0;
                             int yPos = (game.height - 32) / 2;
                             int width = game.width - 30;
-                            height = game.height - bandHeight - yPos;
+                            int height = game.height - bandHeight - yPos;
                             int localTextVariant = textVariant + 4;
                             if (effectiveTick < 10) {
-                                step = effectiveTick;
-                                drawBars(g, color, step);
+                                drawBars(g, color, effectiveTick);
                                 drawCutSceneText(g, localTextVariant, 15, yPos, width, height);
                                 break;
                             }
@@ -412,8 +403,7 @@ public final class CutSceneView {
      * bandHeight (50). Step 5 and later all give 50 px.
      */
     private void drawBars(Graphics g, int[] rgb, int step) {
-        int curH = 0;
-        curH = bandStep * step;
+        int curH = bandStep * step;
         if (curH >= bandHeight) {
             curH = bandHeight;
         }

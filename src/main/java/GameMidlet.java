@@ -2,7 +2,6 @@ import java.util.Hashtable;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -118,9 +117,7 @@ public class GameMidlet extends MIDlet implements CommandListener {
 						alert.setTimeout(Alert.FOREVER);
 						display.setCurrent(alert);
 					} else {
-						String highScoreName = "";
-						gameCanvas.loadHighScores(highScoreName
-								+ gameCanvas.nameField.getString().trim());
+						gameCanvas.loadHighScores(gameCanvas.nameField.getString().trim());
 						gameCanvas.screen = 5;
 
 						gameCanvas.soundManager.stopAll();
@@ -141,7 +138,7 @@ public class GameMidlet extends MIDlet implements CommandListener {
 
 				gameCanvas.soundManager.startPlayer((byte) 0);
 
-				((Canvas) gameCanvas).repaint();
+				gameCanvas.repaint();
 
 			}
 		}

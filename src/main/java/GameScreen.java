@@ -487,7 +487,6 @@ public final class GameScreen extends Canvas implements GameTables {
         // line found is recorded. l1 counts the lines on the current page.
         int k1 = k;
         int l1 = 0;
-        int i2 = 0;
         this.lineRanges = new Vector(1);
 
         // Each entry of lineRanges is "start,length" into textChars
@@ -498,7 +497,7 @@ public final class GameScreen extends Canvas implements GameTables {
 
             if (this.textChars[j2] == '|') {
                 if (k1 == k) {
-                    this.lineRanges.addElement(new String(new StringBuffer().append(i1).append(",").append(j2 - i1).toString()));
+                    this.lineRanges.addElement(new StringBuffer().append(i1).append(",").append(j2 - i1).toString());
                     l1++;
                 } else {
                     k1++;
@@ -517,8 +516,6 @@ public final class GameScreen extends Canvas implements GameTables {
                     // Walks back from the overflowing character to the previous space so the break
                     // falls between words, adding up widths on the way.
                     while (this.textChars[j2] != ' ' && stringWidth < this.textAreaWidth) {
-                        this.textFont.charWidth(this.textChars[j2 - 1]);
-                        this.textFont.charWidth(this.textChars[j2]);
                         if (j2 > 0) {
                             j2--;
                         }
@@ -530,9 +527,6 @@ public final class GameScreen extends Canvas implements GameTables {
                     if (stringWidth >= this.textAreaWidth) {
                         j2 = k2;
                         if (k2 > 1 && this.textChars[j2 - 2] != ' ') {
-                            this.textFont.charWidth(this.textChars[j2 - 2]);
-                            this.textFont.charWidth(this.textChars[j2 - 1]);
-                            this.textFont.charWidth(this.textChars[j2]);
                             if (j2 > 1) {
                                 j2 -= 2;
                             }
@@ -542,7 +536,7 @@ public final class GameScreen extends Canvas implements GameTables {
 
                 int l2 = j2 - i1;
                 if (k1 == k) {
-                    this.lineRanges.addElement(new String(new StringBuffer().append(i1).append(",").append(l2).toString()));
+                    this.lineRanges.addElement(new StringBuffer().append(i1).append(",").append(l2).toString());
                     l1++;
                 } else {
                     k1++;
@@ -555,8 +549,6 @@ public final class GameScreen extends Canvas implements GameTables {
                 if (j2 > 0) {
                     j2--;
                 }
-
-                this.textFont.charWidth(this.textChars[j2]);
             }
 
             // The page is full, so start counting lines for the next one.
@@ -569,7 +561,7 @@ public final class GameScreen extends Canvas implements GameTables {
 
         if (k1 == k) {
             // Records the text after the last break, up to but not including the closing '#'.
-            this.lineRanges.addElement(new String(new StringBuffer().append(i1).append(",").append((l - i1) - 1).toString()));
+            this.lineRanges.addElement(new StringBuffer().append(i1).append(",").append((l - i1) - 1).toString());
         }
 
         this.pageOffset = 0;
@@ -622,12 +614,10 @@ public final class GameScreen extends Canvas implements GameTables {
         // gets a down arrow only. Middle pages get an up arrow left of centre and a down arrow
         // right of it. The last page gets an up arrow only.
         if (this.lineRanges.size() > this.linesPerPage) {
-            int arrowSize = 0;
             int arrowY;
             int arrowX;
             if (!this.atLastPage && (this.pageNumber - 1) == 0) {
                 graphics.setColor(255, 0, 0);
-                arrowSize = 0;
                 arrowY = y + this.boxHeight - this.padding;
                 arrowX = (x + (this.boxWidth >> 1)) - 4;
                 // Rows of width 5, 3 and 1 stacked downward form a down-pointing triangle. The
@@ -637,7 +627,6 @@ public final class GameScreen extends Canvas implements GameTables {
                 graphics.drawRect(arrowX + 3, arrowY + 3, 1, 1);
             } else if (!this.atLastPage && (this.pageNumber - 1) != 0) {
                 graphics.setColor(255, 0, 0);
-                arrowSize = 0;
                 arrowY = y + this.boxHeight - this.padding;
                 arrowX = (x + (this.boxWidth >> 1)) - 4;
                 graphics.drawRect(arrowX - 1, arrowY + 1, 1, 1);
@@ -649,7 +638,6 @@ public final class GameScreen extends Canvas implements GameTables {
                 graphics.drawRect(arrowX + 3, arrowY + 3, 1, 1);
             } else if (this.atLastPage) {
                 graphics.setColor(255, 0, 0);
-                arrowSize = 0;
                 arrowY = y + this.boxHeight - this.padding;
                 arrowX = x + (this.boxWidth >> 1);
                 graphics.drawRect(arrowX - 1, arrowY + 1, 1, 1);
@@ -681,9 +669,8 @@ public final class GameScreen extends Canvas implements GameTables {
                 int commaIdx = range.indexOf(",");
                 int startIdx = Integer.parseInt(range.substring(0, commaIdx));
                 int length = Integer.parseInt(range.substring(commaIdx + 1, range.length()));
-                StringBuffer line_ = new StringBuffer((new String(this.textChars, startIdx, length)).trim());
                 graphics.setColor(textColor);
-                graphics.drawString(line_.toString(), textX + alignOffset, textY, Graphics.TOP | align);
+                graphics.drawString(new String(this.textChars, startIdx, length).trim(), textX + alignOffset, textY, Graphics.TOP | align);
                 textY += this.lineHeight;
             }
         }
@@ -778,9 +765,7 @@ public final class GameScreen extends Canvas implements GameTables {
     private void drawGameState(Graphics graphics) {
         switch (this.gameState.phase) {
             case 1:
-                boolean flag1 = false;
-                flag1 = this.drawTransition(graphics, 0);
-                if (flag1) {
+                if (this.drawTransition(graphics, 0)) {
                     // updateProgress has already advanced level, so the completed level is level -
                     // 1.
                     String s2 = new StringBuffer().append("Level   ").append(this.level - 1).append(
@@ -795,9 +780,7 @@ public final class GameScreen extends Canvas implements GameTables {
                 }
                 break;
             case 2:
-                boolean flag2 = false;
-                flag2 = this.drawTransition(graphics, 0);
-                if (flag2) {
+                if (this.drawTransition(graphics, 0)) {
                     graphics.drawImage(loadImage("/PNG/you-win_01.png"), 0, 0, Graphics.LEFT | Graphics.TOP);
                     this.drawString(graphics, "Exit", this.width - measureText("Exit") - 3, this.height - 13, this.fonts.images[1]);
                     return;
@@ -1116,15 +1099,13 @@ public final class GameScreen extends Canvas implements GameTables {
             this.menu.scrollFrames++;
         }
 
-        int k = 0;
-        int l = mapKeyCode(key);
-        if (l == 100) {
-            l = mapKeyCode(this.getGameAction(key));
+        int k = mapKeyCode(key);
+        if (k == 100) {
+            k = mapKeyCode(this.getGameAction(key));
         }
 
-        k = l;
         // On the menu screen, soft keys reach the menu first and then the soft-key handler.
-        if (l == 11) {
+        if (k == 11) {
             if (this.screen == 4) {
                 this.menu.handleKey(k);
             }
@@ -1166,11 +1147,7 @@ public final class GameScreen extends Canvas implements GameTables {
                     return;
                 }
 
-                if (k == 5) {
-                    this.menu.handleKey(k);
-                } else {
-                    this.menu.handleKey(k);
-                }
+                this.menu.handleKey(k);
                 return;
             case 6:
             case 7:
@@ -1227,16 +1204,14 @@ public final class GameScreen extends Canvas implements GameTables {
     }
 
     private void handleGameKey(int key) {
-        int l = 0;
-        int k1 = mapKeyCode(key);
-        if (k1 == 100) {
-            k1 = mapKeyCode(this.getGameAction(key));
+        int l = mapKeyCode(key);
+        if (l == 100) {
+            l = mapKeyCode(this.getGameAction(key));
         }
 
-        l = k1;
         switch (this.gameState.phase) {
             case 0:
-                if (k1 == 12) {
+                if (l == 12) {
                     if (!this.paused) {
                         this.paused = true;
                         this.confirmQuit = false;
@@ -1273,7 +1248,7 @@ public final class GameScreen extends Canvas implements GameTables {
                 }
                 break;
             case 2:
-                if (k1 != 12) {
+                if (l != 12) {
                     break;
                 }
 
@@ -1523,7 +1498,6 @@ public final class GameScreen extends Canvas implements GameTables {
         try {
             String line = null;
             int lineOffset = 0;
-            this.linesPerPage = this.linesTotal / 10;
             this.linesPerPage = 11;
             int i = 0;
             // j is a byte. Past 127 lines it wraps negative and elementAt throws, which the catch
@@ -1587,11 +1561,7 @@ public final class GameScreen extends Canvas implements GameTables {
                     k += 4;
                 }
 
-                if (chars[i1] >= 'A' && chars[i1] <= 'Z') {
-                    k += glyphWidths[charIdx];
-                } else {
-                    k += glyphWidths[charIdx];
-                }
+                k += glyphWidths[charIdx];
 
                 if (chars[i1] == '|') {
                     i++;
@@ -1828,7 +1798,6 @@ public final class GameScreen extends Canvas implements GameTables {
         this.showNumbers = true;
         this.levelStartTime = System.currentTimeMillis();
         this.gameState.phase = 0;
-        this.gameState.levelComplete = false;
         this.gameState.levelComplete = false;
         this.gameState.lost = false;
         this.gameState.transitionStep = 0;
@@ -2304,8 +2273,6 @@ public final class GameScreen extends Canvas implements GameTables {
         int sy = smallFrames[this.frameIndex[this.moleFrame]][1];
         int sw = smallFrames[this.frameIndex[this.moleFrame]][2];
         int sh = smallFrames[this.frameIndex[this.moleFrame]][3];
-        int styleFlag = 0;
-        int transformHint = 0;
         if (this.moleDir != 1 && this.moleDir != 5) {
             int bx = this.moleX + this.moveX[this.moleFrame];
             int by = this.moleY + this.moveY[this.moleFrame];
@@ -2316,14 +2283,12 @@ public final class GameScreen extends Canvas implements GameTables {
             int bx = this.moleX - this.moveX[this.moleFrame];
             int by = this.moleY + this.moveY[this.moleFrame];
             graphics.setClip(bx, by, sw, sh);
-            this.moleSprites[this.moleType].getWidth();
             DirectGraphics dg = DirectUtils.getDirectGraphics(graphics);
             dg.drawImage(this.moleSprites[this.moleType], bx - (53 - (sx + sw)), by - sy, Graphics.LEFT | Graphics.TOP, DirectGraphics.FLIP_HORIZONTAL);
         }
     }
 
     private void setHoleIds(int[] holeIds) {
-        this.holeIds = new int[holeIds.length];
         this.holeIds = holeIds;
 
         // Marks each used hole in column 2 of holePositions. Ids are 1-based.
@@ -2533,9 +2498,7 @@ public final class GameScreen extends Canvas implements GameTables {
      * handleGameKey.
      */
     private void drawLose(Graphics graphics) {
-        boolean flag = false;
-        flag = this.drawTransition(graphics, 0);
-        if (flag) {
+        if (this.drawTransition(graphics, 0)) {
             graphics.drawImage(loadImage("/PNG/you-Lose_03.png"), 0, 0, Graphics.LEFT | Graphics.TOP);
             this.drawString(graphics, "Yes", 3, this.height - 13, this.fonts.images[1]);
             this.drawString(graphics, "No", this.width - measureText("No") - 3, this.height - 13, this.fonts.images[1]);

@@ -31,15 +31,6 @@ public interface GameTables {
 	 * level 1 to 50 ms at levels 6 and 7.
 	 */
 	static int[][] createSpeedTable() {
-		int[] colorRed = { 255, 0, 0 };
-		int[] colorGreen = { 0, 255, 0 };
-		int[] colorBlue = { 0, 0, 255 };
-		int[] colorOrange = { 244, 122, 0 };
-		int[] colorYellow = { 255, 255, 0 };
-		int[] colorYellow2 = { 255, 255, 0 };
-		int[] colorWhite = { 255, 255, 255 };
-		int[] colorBlack = { 0, 0, 0 };
-
 		return new int[][] {
 				{ 1, 100, 2, 2, 0 },
 				{ 2, 90, 2, 2, 0 },

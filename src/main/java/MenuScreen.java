@@ -268,7 +268,7 @@ public final class MenuScreen implements GameTables {
 			g.drawImage(this.coverImage, 0, this.canvas.banner.getHeight(), Graphics.LEFT | Graphics.TOP);
 			g.setClip(60, this.canvas.banner.getHeight(), highlightWidths[this.selectedIndex],
 					this.stripNormalImage.getHeight());
-			g.drawImage(this.stripOverImage, stripX + 0, this.canvas.banner.getHeight(), Graphics.LEFT | Graphics.TOP);
+			g.drawImage(this.stripOverImage, stripX, this.canvas.banner.getHeight(), Graphics.LEFT | Graphics.TOP);
 			g.setClip(0, 0, this.canvas.width, this.canvas.height);
 			Image font;
 			switch (this.selectedIndex) {
@@ -358,7 +358,7 @@ public final class MenuScreen implements GameTables {
 			g.drawImage(this.coverImage, 0, this.canvas.banner.getHeight(), Graphics.LEFT | Graphics.TOP);
 			g.setClip(60, this.canvas.banner.getHeight(), highlightWidths[this.selectedIndex],
 					this.stripNormalImage.getHeight());
-			g.drawImage(this.stripOverImage, stripX + 0, this.canvas.banner.getHeight(), Graphics.LEFT | Graphics.TOP);
+			g.drawImage(this.stripOverImage, stripX, this.canvas.banner.getHeight(), Graphics.LEFT | Graphics.TOP);
 			g.setClip(0, 0, this.canvas.width, this.canvas.height);
 			Image font;
 			switch (this.selectedIndex) {

@@ -79,8 +79,7 @@ public final class RecordStoreHelper {
     public final synchronized int getNumRecords(String storeName) {
         int numRecords = 0;
         try {
-            RecordStore store = null;
-            store = openStore(storeName);
+            RecordStore store = openStore(storeName);
             numRecords = store.getNumRecords();
             store.closeRecordStore();
         } catch (Exception exception) {
@@ -94,8 +93,7 @@ public final class RecordStoreHelper {
     public final synchronized int getNextRecordId(String storeName) {
         int nextId = 0;
         try {
-            RecordStore store = null;
-            store = openStore(storeName);
+            RecordStore store = openStore(storeName);
             nextId = store.getNextRecordID();
             store.closeRecordStore();
         } catch (Exception exception) {

@@ -20,12 +20,6 @@ public final class SpriteSheetLoader {
     public int position;
 
     public SpriteSheetLoader() {
-        int[][] baddieColors = {
-            {14408703, 14408703, 9386, 9386}, {14399146, 14399146, 11974314, 11974314},
-            {14389760, 14389760, 18688, 18688}, {11927552, 11927552, 9386, 9386}};
-        int[][] bossColors = {
-            {9596160, 16758442, 14389845}, {0, 7162112, 4793344}, {0, 11955456, 9586944},
-            {0, 16749056, 11955456}};
         this.offsets = null;
         this.position = 0;
     }
