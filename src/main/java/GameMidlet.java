@@ -117,7 +117,7 @@ public class GameMidlet extends MIDlet implements CommandListener {
 						alert.setTimeout(Alert.FOREVER);
 						display.setCurrent(alert);
 					} else {
-						gameCanvas.loadHighScores(gameCanvas.nameField.getString().trim());
+						gameCanvas.addHighScore(gameCanvas.nameField.getString().trim());
 						gameCanvas.screen = 5;
 
 						gameCanvas.soundManager.stopAll();

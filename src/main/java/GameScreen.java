@@ -53,7 +53,7 @@ public final class GameScreen extends Canvas implements GameTables {
     public boolean         showExitGame;
     public byte            exitChoice;
     public boolean         confirmExit;
-    public int             exitTimer;
+    public int             exitMenuChoice;
     public boolean         exitDialog;
     public Font            textFont;
     public Font            titleFont;
@@ -195,7 +195,7 @@ public final class GameScreen extends Canvas implements GameTables {
      * Adds the finished game's totalScore under name, then sorts the shared name and score arrays
      * by descending score. An empty name returns before anything is added.
      */
-    public final void loadHighScores(String name) {
+    public final void addHighScore(String name) {
         if (name.equals("")) {
             return;
         }
@@ -1342,10 +1342,10 @@ public final class GameScreen extends Canvas implements GameTables {
                     this.soundManager.stopAll();
                     this.soundManager.startPlayer((byte)0);
                 } else if (this.confirmExit) {
-                    this.handleExitChoice(this.exitTimer);
+                    this.handleExitChoice(this.exitMenuChoice);
                 } else {
                     this.confirmExit = true;
-                    this.exitTimer = 0;
+                    this.exitMenuChoice = 0;
                 }
                 break;
         }

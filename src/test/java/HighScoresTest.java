@@ -21,7 +21,7 @@ public class HighScoresTest {
 
     void submit(String name, int total) {
         this.game.totalScore = total;
-        this.game.loadHighScores(name);
+        this.game.addHighScore(name);
     }
 
     @Test
