@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 
-/** Jobs 3 and 4: the main menu, its exit question, the tutorial and the start of level 1. */
+/** The main menu, its exit question, the tutorial and the start of level 1. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenuTest {
     static GameScreen game;

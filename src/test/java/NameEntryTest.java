@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Alert;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 11, with the ways into the name form: the win, and No on the lose picture. */
+/** Name entry and the ways into its form: the win, and No on the lose picture. */
 public class NameEntryTest {
     static GameScreen game;
     static GameMidlet midlet;

@@ -6,7 +6,7 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
-/** Job 12: the options strip of menu mode 1. */
+/** The options strip of menu mode 1. */
 public class OptionsTest {
 
     @Test

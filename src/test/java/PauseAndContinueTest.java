@@ -9,7 +9,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Jobs 9 and 10: pause, save to the "Record" store and continue from it. */
+/** Pause, save to the "Record" store and continue from it. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PauseAndContinueTest {
     static GameScreen game;

@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 
-/** Job 13: GameScreen.runMenuAction(0, n). */
+/** GameScreen.runMenuAction(0, n). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RunMenuActionTest {
     static GameScreen game;

@@ -11,7 +11,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Jobs 1, 2 and 14: the start, the sound prompt and synopsis, hiding and ending. */
+/** The start, the sound prompt and synopsis, hiding and ending. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartTest {
 
