@@ -420,22 +420,22 @@ public final class GameScreen extends Canvas implements GameTables {
     private void layoutText(String name, Font font, int boxWidth, int boxHeight, int padding, String title, boolean pageByLine) {
         this.resetState();
         InputStream inputstream = this.getClass().getResourceAsStream(new StringBuffer().append("/").append(name).toString());
-        // i starts at 1, so the count includes the '#' itself. The final range drops it again with
-        // its - 1.
-        int i = 1;
-        this.textChars = new char[i];
+        // count starts at 1, so it includes the '#' itself. The final range drops it again with its
+        // - 1.
+        int count = 1;
+        this.textChars = new char[count];
 
         try {
             while (inputstream.read() != '#') {
-                i++;
+                count++;
             }
             inputstream.close();
-            // The stream is reopened because the first pass consumed it. The second pass reads i
-            // chars through the default encoding, so the byte count and char count agree only for
-            // single-byte text.
+            // The stream is reopened because the first pass consumed it. The second pass reads
+            // count chars through the default encoding, so the byte count and char count agree only
+            // for single-byte text.
             InputStreamReader inputstreamreader = new InputStreamReader(this.getClass().getResourceAsStream(new StringBuffer().append("/").append(name).toString()));
-            this.textChars = new char[i];
-            inputstreamreader.read(this.textChars, 0, i);
+            this.textChars = new char[count];
+            inputstreamreader.read(this.textChars, 0, count);
             inputstreamreader.close();
         } catch (IOException exception) {
             System.out.println(new StringBuffer().append("Exception thrown in reading file :").append(exception).toString());
@@ -475,93 +475,93 @@ public final class GameScreen extends Canvas implements GameTables {
             this.boxWidth = titleWidth;
         }
 
-        int k = 1;
-        int l = this.textChars.length;
+        int pages = 1;
+        int length = this.textChars.length;
         this.textAreaWidth = this.boxWidth - (this.padding << 1);
         this.textAreaHeight = this.boxHeight - (this.padding << 1) - this.titleHeight;
         // Example: a text area 180 px high with lineHeight 13 gives 13 lines per page.
         this.linesPerPage = this.textAreaHeight / this.lineHeight;
-        int i1 = 0;
-        int j1 = 0;
-        // k counts pages and k1 follows it. They start equal and always advance together, so every
-        // line found is recorded. l1 counts the lines on the current page.
-        int k1 = k;
-        int l1 = 0;
+        int lineStart = 0;
+        int lineWidth = 0;
+        // pagesRecorded follows pages. They start equal and always advance together, so every line
+        // found is recorded. pageLines counts the lines on the current page.
+        int pagesRecorded = pages;
+        int pageLines = 0;
         this.lineRanges = new Vector(1);
 
         // Each entry of lineRanges is "start,length" into textChars
-        for (int j2 = 0; j2 < l; j2++) {
-            if (this.textChars[j2] != '|') {
-                j1 += this.textFont.charWidth(this.textChars[j2]);
+        for (int pos = 0; pos < length; pos++) {
+            if (this.textChars[pos] != '|') {
+                lineWidth += this.textFont.charWidth(this.textChars[pos]);
             }
 
-            if (this.textChars[j2] == '|') {
-                if (k1 == k) {
-                    this.lineRanges.addElement(new StringBuffer().append(i1).append(",").append(j2 - i1).toString());
-                    l1++;
+            if (this.textChars[pos] == '|') {
+                if (pagesRecorded == pages) {
+                    this.lineRanges.addElement(new StringBuffer().append(lineStart).append(",").append(pos - lineStart).toString());
+                    pageLines++;
                 } else {
-                    k1++;
+                    pagesRecorded++;
                 }
 
-                // The next line starts after the '|'. j2++ plus the loop increment skips the
+                // The next line starts after the '|'. pos++ plus the loop increment skips the
                 // character following '|' when measuring width. That character still starts the
                 // next range and is removed by trim() in drawTextBox if it is whitespace.
-                i1 = j2 + 1;
-                j2++;
-                j1 = 0;
-            } else if (j1 > this.textAreaWidth) {
-                if (this.textChars[j2] != ' ' && this.textChars[j2] != '#') {
-                    short stringWidth = (short) (0 + this.textFont.charWidth(this.textChars[j2]));
-                    int k2 = j2;
+                lineStart = pos + 1;
+                pos++;
+                lineWidth = 0;
+            } else if (lineWidth > this.textAreaWidth) {
+                if (this.textChars[pos] != ' ' && this.textChars[pos] != '#') {
+                    short stringWidth = (short) (0 + this.textFont.charWidth(this.textChars[pos]));
+                    int overflowPos = pos;
                     // Walks back from the overflowing character to the previous space so the break
                     // falls between words, adding up widths on the way.
-                    while (this.textChars[j2] != ' ' && stringWidth < this.textAreaWidth) {
-                        if (j2 > 0) {
-                            j2--;
+                    while (this.textChars[pos] != ' ' && stringWidth < this.textAreaWidth) {
+                        if (pos > 0) {
+                            pos--;
                         }
-                        stringWidth += this.textFont.charWidth(this.textChars[j2]);
+                        stringWidth += this.textFont.charWidth(this.textChars[pos]);
                     }
 
                     // The word alone is at least as wide as the area. Return to the overflow point
                     // and break two characters before it, inside the word.
                     if (stringWidth >= this.textAreaWidth) {
-                        j2 = k2;
-                        if (k2 > 1 && this.textChars[j2 - 2] != ' ') {
-                            if (j2 > 1) {
-                                j2 -= 2;
+                        pos = overflowPos;
+                        if (overflowPos > 1 && this.textChars[pos - 2] != ' ') {
+                            if (pos > 1) {
+                                pos -= 2;
                             }
                         }
                     }
                 }
 
-                int l2 = j2 - i1;
-                if (k1 == k) {
-                    this.lineRanges.addElement(new StringBuffer().append(i1).append(",").append(l2).toString());
-                    l1++;
+                int lineLength = pos - lineStart;
+                if (pagesRecorded == pages) {
+                    this.lineRanges.addElement(new StringBuffer().append(lineStart).append(",").append(lineLength).toString());
+                    pageLines++;
                 } else {
-                    k1++;
+                    pagesRecorded++;
                 }
 
-                // The next line starts at the break character. j2 is stepped back so the loop's
+                // The next line starts at the break character. pos is stepped back so the loop's
                 // increment revisits it.
-                i1 = j2;
-                j1 = 0;
-                if (j2 > 0) {
-                    j2--;
+                lineStart = pos;
+                lineWidth = 0;
+                if (pos > 0) {
+                    pos--;
                 }
             }
 
             // The page is full, so start counting lines for the next one.
-            if (l1 == this.linesPerPage) {
-                k++;
-                k1++;
-                l1 = 0;
+            if (pageLines == this.linesPerPage) {
+                pages++;
+                pagesRecorded++;
+                pageLines = 0;
             }
         }
 
-        if (k1 == k) {
+        if (pagesRecorded == pages) {
             // Records the text after the last break, up to but not including the closing '#'.
-            this.lineRanges.addElement(new StringBuffer().append(i1).append(",").append((l - i1) - 1).toString());
+            this.lineRanges.addElement(new StringBuffer().append(lineStart).append(",").append((length - lineStart) - 1).toString());
         }
 
         this.pageOffset = 0;
@@ -888,16 +888,16 @@ public final class GameScreen extends Canvas implements GameTables {
                 // fadeCounter 0–20 shows the first image and 21–39 the logo. At 40 it moves to the
                 // sound prompt and resets the counter.
                 if (this.fadeCounter > 20) {
-                    int i1 = (this.width >> 1) - (this.logo.getWidth() >> 1);
-                    int j3 = (this.height >> 1) - (this.logo.getHeight() >> 1);
-                    graphics.drawImage(this.logo, i1, j3, Graphics.LEFT | Graphics.TOP);
+                    int x = (this.width >> 1) - (this.logo.getWidth() >> 1);
+                    int y = (this.height >> 1) - (this.logo.getHeight() >> 1);
+                    graphics.drawImage(this.logo, x, y, Graphics.LEFT | Graphics.TOP);
                 } else {
                     Image image = MenuScreen.loadImage("/virgin.png");
-                    int j1 = (this.width >> 1) - (image.getWidth() >> 1);
-                    int k3 = (this.height >> 1) - (image.getHeight() >> 1);
+                    int x = (this.width >> 1) - (image.getWidth() >> 1);
+                    int y = (this.height >> 1) - (image.getHeight() >> 1);
                     graphics.setColor(0);
                     graphics.fillRect(0, 0, this.width, this.height);
-                    graphics.drawImage(image, j1, k3, Graphics.LEFT | Graphics.TOP);
+                    graphics.drawImage(image, x, y, Graphics.LEFT | Graphics.TOP);
                 }
 
                 if (this.fadeCounter >= 40) {
@@ -980,31 +980,31 @@ public final class GameScreen extends Canvas implements GameTables {
      */
     private void drawMenu(Graphics graphics) {
         graphics.setFont(this.boldFont);
-        int j = 0;
+        int count = 0;
 
-        for (int k = 0; k < this.currentMenu.length; k++) {
-            if (this.currentMenu[k] != null) {
-                j++;
+        for (int i = 0; i < this.currentMenu.length; i++) {
+            if (this.currentMenu[i] != null) {
+                count++;
             }
         }
 
-        String[] menuItems = new String[j - 1];
+        String[] menuItems = new String[count - 1];
 
-        for (int j1 = 0; j1 < menuItems.length; j1++) {
+        for (int i = 0; i < menuItems.length; i++) {
             // Cells end with the '\n' kept by loadText, hence trim(). The sound state is appended
             // only on menu 0; on other menus the "Sound :" slot stays null.
-            if (this.currentMenu[j1].trim().equals("Sound :")) {
+            if (this.currentMenu[i].trim().equals("Sound :")) {
                 if (this.menuIndex != 0) {
                     continue;
                 }
 
                 if (this.soundManager.enabled) {
-                    menuItems[j1] = new StringBuffer().append(this.currentMenu[j1]).append(" On").toString();
+                    menuItems[i] = new StringBuffer().append(this.currentMenu[i]).append(" On").toString();
                 } else {
-                    menuItems[j1] = new StringBuffer().append(this.currentMenu[j1]).append(" Off").toString();
+                    menuItems[i] = new StringBuffer().append(this.currentMenu[i]).append(" Off").toString();
                 }
             } else {
-                menuItems[j1] = this.currentMenu[j1];
+                menuItems[i] = this.currentMenu[i];
             }
         }
 
@@ -1536,12 +1536,10 @@ public final class GameScreen extends Canvas implements GameTables {
      * it, though drawMessageLines sets it to 11 when drawing.
      */
     private void wrapMessage(int startX, int startY, int maxWidth, int maxLines) {
-        int k = 0;
+        int lineWidth = 0;
         int[] breakPoints = new int[250];
         char[] chars = this.message.toCharArray();
-        int i = -1;
-        int j1 = 0;
-        int k1 = 0;
+        int lastBreak = -1;
         this.scrollPos = 0;
         this.linesTotal = maxLines;
         this.linesPerPage = maxLines / 10;
@@ -1551,22 +1549,22 @@ public final class GameScreen extends Canvas implements GameTables {
 
         // Replace the last space before an overflow with a line break '|'
         try {
-            for (int i1 = 0; i1 < chars.length; i1++) {
-                int charIdx = glyphIndex(chars[i1]);
-                if (chars[i1] == ' ') {
-                    i++;
-                    breakPoints[i] = i1;
+            for (int pos = 0; pos < chars.length; pos++) {
+                int charIdx = glyphIndex(chars[pos]);
+                if (chars[pos] == ' ') {
+                    lastBreak++;
+                    breakPoints[lastBreak] = pos;
                     // A space costs 4 px plus the space glyph width. Other characters cost their
                     // glyph width with no gap, unlike measureText.
-                    k += 4;
+                    lineWidth += 4;
                 }
 
-                k += glyphWidths[charIdx];
+                lineWidth += glyphWidths[charIdx];
 
-                if (chars[i1] == '|') {
-                    i++;
-                    breakPoints[i] = i1;
-                    k = 0;
+                if (chars[pos] == '|') {
+                    lastBreak++;
+                    breakPoints[lastBreak] = pos;
+                    lineWidth = 0;
                 }
 
                 // On overflow, the last recorded space becomes a '|', the width count restarts,
@@ -1574,10 +1572,10 @@ public final class GameScreen extends Canvas implements GameTables {
                 // space reads breakPoints[-1], and more than 250 break points overflow the array.
                 // Either exception ends wrapping, and the rest is split only at existing '|'
                 // characters.
-                if (k > maxWidth) {
-                    k = 0;
-                    chars[breakPoints[i]] = '|';
-                    i1 = breakPoints[i];
+                if (lineWidth > maxWidth) {
+                    lineWidth = 0;
+                    chars[breakPoints[lastBreak]] = '|';
+                    pos = breakPoints[lastBreak];
                 }
             }
         } catch (Exception exception) {
@@ -1587,11 +1585,11 @@ public final class GameScreen extends Canvas implements GameTables {
         this.messageLines.removeAllElements();
         int lineStart = 0;
 
-        for (int j2 = 0; j2 < chars.length; j2++) {
-            if (chars[j2] == '|') {
-                String stringaux = this.message.substring(lineStart, j2);
+        for (int pos = 0; pos < chars.length; pos++) {
+            if (chars[pos] == '|') {
+                String stringaux = this.message.substring(lineStart, pos);
                 this.messageLines.addElement(stringaux);
-                lineStart = j2 + 1;
+                lineStart = pos + 1;
             }
         }
 
@@ -2298,22 +2296,22 @@ public final class GameScreen extends Canvas implements GameTables {
     }
 
     private void drawHoles(Graphics graphics) {
-        int j = 0;
-        int l = 0;
-        for (int k = 0; k < this.holeIds.length; k++) {
-            j = holePositions[this.holeIds[k] - 1][0];
-            l = holePositions[this.holeIds[k] - 1][1];
+        int x = 0;
+        int y = 0;
+        for (int i = 0; i < this.holeIds.length; i++) {
+            x = holePositions[this.holeIds[i] - 1][0];
+            y = holePositions[this.holeIds[i] - 1][1];
 
             //Draw the hole's key number
             if (this.showNumbers) {
-                graphics.setClip(j + 5, l - 10, 14, 15);
+                graphics.setClip(x + 5, y - 10, 14, 15);
                 graphics.setColor(0xffffff);
-                this.menu.drawTextWithFont(graphics, new StringBuffer().append("").append(holePositions[this.holeIds[k] - 1][3]).toString(), j + 5, l - 10, this.menu.fonts.images[0]);
+                this.menu.drawTextWithFont(graphics, new StringBuffer().append("").append(holePositions[this.holeIds[i] - 1][3]).toString(), x + 5, y - 10, this.menu.fonts.images[0]);
             }
             // With the image shifted 20 px left, the 20×20 clip shows the second cell of the hole
             // sheet; drawHitEffect draws the first cell.
-            graphics.setClip(j, l, 20, 20);
-            graphics.drawImage(this.moleHole, j - 20, l, Graphics.LEFT | Graphics.TOP);
+            graphics.setClip(x, y, 20, 20);
+            graphics.drawImage(this.moleHole, x - 20, y, Graphics.LEFT | Graphics.TOP);
         }
     }
 
