@@ -148,7 +148,6 @@ public final class GameScreen extends Canvas implements GameTables {
     public int             scrollPos      = 0;
     public boolean         moreBelow      = false;
     public String          message;
-    public int             linesTotal     = 41;
     public int             textX;
     public int             textY;
     public Vector          messageLines   = new Vector(1);
@@ -679,9 +678,9 @@ public final class GameScreen extends Canvas implements GameTables {
     // Closes black bars from top and bottom; true once the screen is covered
     private boolean drawTransition(Graphics graphics, int color) {
         int barHeight = 0;
-        // Bar height is 5 px per step of gameState.transitionStep, which startLevel and updateProgress
-        // reset to 0. The screen counts as covered once the bars reach height / 2 + 4. Example: on
-        // a 208-px screen that is 108 px, first reached at transitionStep = 22.
+        // Bar height is 5 px per step of gameState.transitionStep, which startLevel and
+        // updateProgress reset to 0. The screen counts as covered once the bars reach height / 2
+        // + 4. Example: on a 208-px screen that is 108 px, first reached at transitionStep = 22.
         if ((barHeight = 5 * this.gameState.transitionStep) < (this.height / 2) + 4) {
             int bottomY = this.height - 5 * this.gameState.transitionStep;
             graphics.setColor(color);
@@ -1541,7 +1540,6 @@ public final class GameScreen extends Canvas implements GameTables {
         char[] chars = this.message.toCharArray();
         int lastBreak = -1;
         this.scrollPos = 0;
-        this.linesTotal = maxLines;
         this.linesPerPage = maxLines / 10;
         System.out.println(new StringBuffer().append("noOfLinesInPage: ").append(this.linesPerPage).toString());
         this.textX = startX;
